@@ -1,0 +1,73 @@
+/*
+ * Keeps the settings cards' composable content lambdas in one object, so each card reads one
+ * shared instance instead of building a new lambda on every composition. Most fields alias
+ * package-level composable values, and three build icon content inline. The fields are read-only
+ * vals with no shared mutable state, so callers may read them in any order.
+ */
+package com.zalnotec.batterytracker
+
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material.icons.Icons
+import androidx.compose.material3.Icon
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+
+// Shared static content lambdas used by the settings cards.
+object ComposableSingletonsSettingsCardsKt {
+    /**
+     * Each val is created once, when the object initializes. Passing it as a content slot
+     * therefore gives the same reference on every recomposition, which lets Compose skip children
+     * whose inputs did not change.
+     */
+    internal val `lambda-1`: @Composable () -> Unit = ComposableSingletonsSettingsCardsKt1
+    internal val `lambda-2`: @Composable () -> Unit = ComposableSingletonsSettingsCardsKt12
+    /**
+     * Like lambda-6 and lambda-24, this has a RowScope receiver, so it only fits slots that run
+     * their content inside a Row.
+     */
+    internal val `lambda-3`: @Composable RowScope.() -> Unit = ComposableSingletonsSettingsCardsKt18
+    internal val `lambda-4`: @Composable () -> Unit = ComposableSingletonsSettingsCardsKt19
+    internal val `lambda-5`: @Composable () -> Unit = ComposableSingletonsSettingsCardsKt20
+    internal val `lambda-6`: @Composable RowScope.() -> Unit = ComposableSingletonsSettingsCardsKt21
+    internal val `lambda-10`: @Composable () -> Unit = ComposableSingletonsSettingsCardsKt2
+    internal val `lambda-11`: @Composable () -> Unit = ComposableSingletonsSettingsCardsKt3
+    internal val `lambda-12`: @Composable () -> Unit = ComposableSingletonsSettingsCardsKt4
+    internal val `lambda-13`: @Composable () -> Unit = ComposableSingletonsSettingsCardsKt5
+    internal val `lambda-14`: @Composable () -> Unit = ComposableSingletonsSettingsCardsKt6
+    /**
+     * The Box's contentAlignment places the icon. The null contentDescription makes accessibility
+     * services treat the icon as decorative.
+     */
+    internal val `lambda-15`: @Composable () -> Unit = {
+        Box(contentAlignment = Alignment.c()) {
+            // The tint is read from MaterialTheme during composition, so it follows the active
+            // color scheme.
+            Icon(imageVector = C.A_2.a(Icons.Default), contentDescription = null, tint = MaterialTheme.colorScheme.H())
+        }
+    }
+    /**
+     * This uses the same icon pattern as lambda-15 but has no Box, so the caller's layout places
+     * it.
+     */
+    internal val `lambda-16`: @Composable () -> Unit = {
+        Icon(imageVector = C.u_2.a(Icons.Default), contentDescription = null, tint = MaterialTheme.colorScheme.H())
+    }
+    internal val `lambda-17`: @Composable () -> Unit = {
+        Box(contentAlignment = Alignment.c()) {
+            Icon(imageVector = C.o_2.a(Icons.Default), contentDescription = null, tint = MaterialTheme.colorScheme.H())
+        }
+    }
+    internal val `lambda-18`: @Composable () -> Unit = ComposableSingletonsSettingsCardsKt10
+    internal val `lambda-19`: @Composable () -> Unit = ComposableSingletonsSettingsCardsKt11
+    internal val `lambda-20`: @Composable () -> Unit = ComposableSingletonsSettingsCardsKt13
+    internal val `lambda-21`: @Composable () -> Unit = ComposableSingletonsSettingsCardsKt14
+    internal val `lambda-24`: @Composable RowScope.() -> Unit = ComposableSingletonsSettingsCardsKt17
+
+    internal val `lambda-7`: @Composable () -> Unit = ComposableSingletonsSettingsCardsKt22
+    internal val `lambda-8`: @Composable () -> Unit = ComposableSingletonsSettingsCardsKt23
+    internal val `lambda-9`: @Composable () -> Unit = ComposableSingletonsSettingsCardsKt24
+    internal val `lambda-22`: @Composable () -> Unit = ComposableSingletonsSettingsCardsKt15
+    internal val `lambda-23`: @Composable () -> Unit = ComposableSingletonsSettingsCardsKt16
+}

@@ -1,0 +1,14 @@
+/*
+ * Title content that shows the theme settings title string, using the same FontWeight.a() weight
+ * as the sampling-time title.
+ */
+package com.zalnotec.batterytracker
+
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.font.FontWeight
+
+internal val ComposableSingletonsSettingsDialogsKt14: @Composable () -> Unit = {
+    Text(stringResource(R.string.settings_theme_title), fontWeight = FontWeight.a())
+}

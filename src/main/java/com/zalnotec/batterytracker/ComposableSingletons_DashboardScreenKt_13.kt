@@ -1,0 +1,13 @@
+/*
+ * A composable lambda that shows only the save_reading_fab string, which stringResource resolves
+ * for the current configuration.
+ */
+package com.zalnotec.batterytracker
+
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.res.stringResource
+
+internal val ComposableSingletons_DashboardScreenKt_13: @Composable () -> Unit = {
+  Text(text = stringResource(R.string.save_reading_fab))
+}

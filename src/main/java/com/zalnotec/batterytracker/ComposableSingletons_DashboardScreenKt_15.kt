@@ -1,0 +1,41 @@
+/*
+ * Draws the dashboard title in one row, with a leading icon and the title_dashboard string side by
+ * side.
+ */
+package com.zalnotec.batterytracker
+
+import C.d_2
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material.icons.Icons
+import androidx.compose.material3.Icon
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.unit.dp
+
+internal val ComposableSingletons_DashboardScreenKt_15: @Composable () -> Unit = {
+  Row(verticalAlignment = Alignment.g()) {
+    // The padding sits only on the end side, which puts 8dp between the icon and the title; the
+    // icon has no content description.
+    Icon(
+            imageVector = d_2.a(Icons.Default),
+            contentDescription = null,
+            modifier = Modifier.padding(end = 8.dp),
+    )
+    // maxLines = 1 keeps the title on a single line, and TextOverflow.b() sets how text that does
+    // not fit is cut.
+    Text(
+            text = stringResource(R.string.title_dashboard),
+            fontWeight = FontWeight.a(),
+            overflow = TextOverflow.b(),
+            maxLines = 1,
+            style = MaterialTheme.typography.n(),
+    )
+  }
+}

@@ -1,0 +1,18 @@
+/*
+ * Shows the T_2.a icon and labels it with the action_diagnostic_console string, so accessibility
+ * services read it out, unlike the unlabelled icons.
+ */
+package com.zalnotec.batterytracker
+
+import C.T_2
+import androidx.compose.material.icons.Icons
+import androidx.compose.material3.Icon
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.res.stringResource
+
+internal val ComposableSingletons_DashboardScreenKt_16: @Composable () -> Unit = {
+  Icon(
+          imageVector = T_2.a(Icons.Default),
+          contentDescription = stringResource(R.string.action_diagnostic_console),
+  )
+}

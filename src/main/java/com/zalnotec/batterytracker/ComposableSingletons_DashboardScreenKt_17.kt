@@ -1,0 +1,18 @@
+/*
+ * Shows the G_2.a icon, the same one the refresh hint banner uses, with the action_refresh string
+ * as its accessible description.
+ */
+package com.zalnotec.batterytracker
+
+import C.G_2
+import androidx.compose.material.icons.Icons
+import androidx.compose.material3.Icon
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.res.stringResource
+
+internal val ComposableSingletons_DashboardScreenKt_17: @Composable () -> Unit = {
+  Icon(
+          imageVector = G_2.a(Icons.Default),
+          contentDescription = stringResource(R.string.action_refresh),
+  )
+}

@@ -1,0 +1,18 @@
+/*
+ * Shows the D_2.a icon from Icons.Default, labelled with the action_more_options string so
+ * accessibility services can announce the action.
+ */
+package com.zalnotec.batterytracker
+
+import C.D_2
+import androidx.compose.material.icons.Icons
+import androidx.compose.material3.Icon
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.res.stringResource
+
+internal val ComposableSingletons_DashboardScreenKt_18: @Composable () -> Unit = {
+  Icon(
+          imageVector = D_2.a(Icons.Default),
+          contentDescription = stringResource(R.string.action_more_options),
+  )
+}

@@ -1,0 +1,14 @@
+/*
+ * Shows the y_2.a icon from Icons.Default; because contentDescription is null, accessibility
+ * services treat it as decorative.
+ */
+package com.zalnotec.batterytracker
+
+import C.y_2
+import androidx.compose.material.icons.Icons
+import androidx.compose.material3.Icon
+import androidx.compose.runtime.Composable
+
+internal val ComposableSingletons_DashboardScreenKt_3: @Composable () -> Unit = {
+  Icon(imageVector = y_2.a(Icons.Default), contentDescription = null)
+}

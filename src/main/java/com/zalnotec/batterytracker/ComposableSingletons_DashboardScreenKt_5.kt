@@ -1,0 +1,14 @@
+/*
+ * Shows the v_2.a icon with no content description, the same icon that
+ * ComposableSingletons_DashboardScreenKt_14 draws.
+ */
+package com.zalnotec.batterytracker
+
+import C.v_2
+import androidx.compose.material.icons.Icons
+import androidx.compose.material3.Icon
+import androidx.compose.runtime.Composable
+
+internal val ComposableSingletons_DashboardScreenKt_5: @Composable () -> Unit = {
+  Icon(imageVector = v_2.a(Icons.Default), contentDescription = null)
+}

@@ -1,0 +1,17 @@
+/*
+ * Brand-filter callback that passes the chosen brand string and the selectedBrandFilter state to
+ * editCapacityDialogLambda19.
+ */
+package com.zalnotec.batterytracker
+
+import D2.Function1
+import H.MutableState
+import kotlin.jvm.internal.Lambda
+
+internal class EditCapacityDialogBrandChange(
+    private val selectedBrandFilter: MutableState<String>,
+) : Lambda<Unit>(1), Function1<String, Unit> {
+    override fun invoke(it: String) {
+        editCapacityDialogLambda19(selectedBrandFilter, it)
+    }
+}

@@ -1,0 +1,22 @@
+/*
+ * Handles typed capacity input: it stores the text via editCapacityDialogLambda10 with textValue
+ * and, when a label is given, updates selectedLabel via editCapacityDialogLambda13.
+ */
+package com.zalnotec.batterytracker
+
+import D2.Function2
+import H.MutableState
+import kotlin.jvm.internal.Lambda
+
+internal class EditCapacityDialogInputChange(
+    private val textValue: MutableState<String>,
+    private val selectedLabel: MutableState<String>,
+) : Lambda<Unit>(2), Function2<String, String?, Unit> {
+    override fun invoke(input: String, label: String?) {
+        editCapacityDialogLambda10(textValue, input)
+        // A null label leaves the previously chosen label in place.
+        if (label != null) {
+            editCapacityDialogLambda13(selectedLabel, label)
+        }
+    }
+}

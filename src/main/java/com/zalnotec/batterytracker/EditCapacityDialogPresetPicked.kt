@@ -1,0 +1,20 @@
+/*
+ * Preset-pick callback: the mAh value, as decimal text, goes into textValue and the label into
+ * selectedLabel, using the same helpers as typed input.
+ */
+package com.zalnotec.batterytracker
+
+import D2.Function2
+import H.MutableState
+import kotlin.jvm.internal.Lambda
+
+internal class EditCapacityDialogPresetPicked(
+    private val textValue: MutableState<String>,
+    private val selectedLabel: MutableState<String>,
+) : Lambda<Unit>(2), Function2<Int, String, Unit> {
+    override fun invoke(mah: Int, label: String) {
+        // e.g. mah 3000 stores the text "3000".
+        editCapacityDialogLambda10(textValue, mah.toString())
+        editCapacityDialogLambda13(selectedLabel, label)
+    }
+}

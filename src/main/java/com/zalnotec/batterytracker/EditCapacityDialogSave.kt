@@ -1,0 +1,25 @@
+/*
+ * Save action: it reads the text state through editCapacityDialogLambda9, parses it as a Double
+ * and calls onSave with that capacity and the label from editCapacityDialogLambda12.
+ */
+package com.zalnotec.batterytracker
+
+import D2.Function0
+import D2.Function2
+import H.MutableState
+import kotlin.jvm.internal.Lambda
+
+internal class EditCapacityDialogSave(
+    private val onSave: Function2<Double, String, Unit>,
+    private val textValue: MutableState<String>,
+    private val selectedLabel: MutableState<String>,
+) : Lambda<Unit>(0), Function0<Unit> {
+    override fun invoke() {
+        val capacity: Double? = editCapacityDialogLambda9(textValue).toDoubleOrNull()
+        // Input that does not parse, is zero or is negative does nothing ("abc", "0", "-5"), while
+        // "3000" saves 3000.0.
+        if (capacity != null && capacity > 0.0) {
+            onSave(capacity, editCapacityDialogLambda12(selectedLabel))
+        }
+    }
+}

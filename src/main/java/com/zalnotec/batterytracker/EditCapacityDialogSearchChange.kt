@@ -1,0 +1,17 @@
+/*
+ * Search-field callback that passes each new query string and the searchQuery state to
+ * editCapacityDialogLambda16.
+ */
+package com.zalnotec.batterytracker
+
+import D2.Function1
+import H.MutableState
+import kotlin.jvm.internal.Lambda
+
+internal class EditCapacityDialogSearchChange(
+    private val searchQuery: MutableState<String>,
+) : Lambda<Unit>(1), Function1<String, Unit> {
+    override fun invoke(it: String) {
+        editCapacityDialogLambda16(searchQuery, it)
+    }
+}

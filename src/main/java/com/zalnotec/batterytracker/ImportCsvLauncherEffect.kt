@@ -1,0 +1,16 @@
+/*
+ * Imports CSV data from a Uri through the view model and stores the result in shared Compose state
+ * for the screen to observe.
+ */
+package com.zalnotec.batterytracker
+
+import android.net.Uri
+import androidx.compose.runtime.MutableState
+
+private suspend fun importCsvAndStore(
+    viewModel: BatteryViewModel,
+    uri: Uri,
+    importResultDelegate: MutableState<CsvImportResult?>,
+) {
+    importResultDelegate.value = viewModel.importCsvFromUri(uri)
+}

@@ -1,0 +1,15 @@
+/*
+ * Reads hour and minute from the picker state only when invoked, then passes both to onConfirm.
+ */
+package com.zalnotec.batterytracker
+
+import androidx.compose.material3.TimePickerState
+
+private class SamplingTimePickerConfirmAction(
+    private val onConfirm: (Int, Int) -> Unit,
+    private val timePickerState: TimePickerState,
+) : (() -> Unit) {
+    override fun invoke() {
+        onConfirm(timePickerState.hour, timePickerState.minute)
+    }
+}

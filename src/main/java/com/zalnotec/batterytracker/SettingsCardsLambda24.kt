@@ -1,0 +1,26 @@
+/*
+ * Centers one primary-tinted icon in a Box whose size wraps the icon, so the centering only shows
+ * when the hosting slot stretches the Box beyond the icon.
+ */
+package com.zalnotec.batterytracker
+
+import androidx.compose.foundation.layout.Box
+import androidx.compose.material.Icon
+import androidx.compose.material.MaterialTheme
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+
+internal object SettingsCardsLambda24 : @Composable () -> Unit {
+    @Composable
+    override fun invoke() {
+        Box(modifier = Modifier, contentAlignment = Alignment.Center) {
+            // A null content description leaves this icon out of what screen readers announce.
+            Icon(
+                imageVector = C.K_2.a(A.b_2.a.a()),
+                contentDescription = null,
+                tint = MaterialTheme.colors.primary
+            )
+        }
+    }
+}

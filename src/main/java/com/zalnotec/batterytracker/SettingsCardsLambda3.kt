@@ -1,0 +1,20 @@
+/*
+ * Renders one icon tinted with the theme's primary color and no content description, leaving size
+ * and position to the hosting slot.
+ */
+package com.zalnotec.batterytracker
+
+import androidx.compose.material.Icon
+import androidx.compose.material.MaterialTheme
+import androidx.compose.runtime.Composable
+
+internal object SettingsCardsLambda3 : @Composable () -> Unit {
+    @Composable
+    override fun invoke() {
+        Icon(
+            imageVector = C.u_2.a(A.b_2.a.a()),
+            contentDescription = null,
+            tint = MaterialTheme.colors.primary
+        )
+    }
+}

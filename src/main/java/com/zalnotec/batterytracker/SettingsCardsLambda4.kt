@@ -1,0 +1,25 @@
+/*
+ * Centers a single icon in a Box and tints it with the theme's secondary color rather than
+ * primary, which sets it apart from the primary-tinted icons in the neighboring objects.
+ */
+package com.zalnotec.batterytracker
+
+import androidx.compose.foundation.layout.Box
+import androidx.compose.material.Icon
+import androidx.compose.material.MaterialTheme
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+
+internal object SettingsCardsLambda4 : @Composable () -> Unit {
+    @Composable
+    override fun invoke() {
+        Box(modifier = Modifier, contentAlignment = Alignment.Center) {
+            Icon(
+                imageVector = C.a_2.a(A.b_2.a.a()),
+                contentDescription = null,
+                tint = MaterialTheme.colors.secondary
+            )
+        }
+    }
+}

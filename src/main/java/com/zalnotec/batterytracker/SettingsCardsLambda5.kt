@@ -1,0 +1,20 @@
+/*
+ * Emits one primary-tinted icon with no layout around it and no content description, so
+ * accessibility services skip it.
+ */
+package com.zalnotec.batterytracker
+
+import androidx.compose.material.Icon
+import androidx.compose.material.MaterialTheme
+import androidx.compose.runtime.Composable
+
+internal object SettingsCardsLambda5 : @Composable () -> Unit {
+    @Composable
+    override fun invoke() {
+        Icon(
+            imageVector = C.u_2.a(A.b_2.a.a()),
+            contentDescription = null,
+            tint = MaterialTheme.colors.primary
+        )
+    }
+}
