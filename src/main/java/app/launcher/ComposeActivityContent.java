@@ -1,35 +1,37 @@
 /*
  * Installs composable content as an activity's content view. If the first child of the
- * android.R.id.content container is already a Z_2, it is reused and only its parent composition
- * and content are swapped. Otherwise a new Z_2 gets the parent and content, view-tree owners are
+ * android.R.id.content container is already a ComposeView, it is reused and only its parent composition
+ * and content are swapped. Otherwise a new ComposeView gets the parent and content, view-tree owners are
  * registered on the decor view, and the new view becomes the content view with wrap-content layout
  * params.
  */
 package app.launcher;
 
-import lambda.ContentFunction;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
-import composition.ParentComposition;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.CompositionContext;
 
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.activity.j_2;
-import androidx.compose.ui.platform.Z_2;
-import androidx.lifecycle.W_2;
-import androidx.lifecycle.X_2;
+import androidx.activity.ComponentActivity;
+import androidx.compose.ui.platform.ComposeView;
+import androidx.lifecycle.ViewTreeLifecycleOwner;
+import androidx.lifecycle.ViewTreeViewModelStoreOwner;
 
-import viewtree.ViewTreeStateOwner;
+import androidx.savedstate.ViewTreeSavedStateRegistryOwner;
 
 public abstract class ComposeActivityContent  {
     private static final ViewGroup.LayoutParams wrapContentParams;
 
-    public static final void setContent(j_2 activity, ParentComposition parent, ContentFunction content_) {
+    public static final void setContent(ComponentActivity activity, CompositionContext parent, Function2<Composer, Integer, Unit> content_) {
         ViewGroup rootView = (ViewGroup) activity.getWindow().getDecorView().findViewById(android.R.id.content);
-        // Only the first child is checked. If that child is some other view type, a new Z_2 is
+        // Only the first child is checked. If that child is some other view type, a new ComposeView is
         // created and setContentView replaces the existing content.
         View child = rootView.getChildAt(0);
-        Z_2 composeView = child instanceof Z_2 ? (Z_2) child : null;
+        ComposeView composeView = child instanceof ComposeView ? (ComposeView) child : null;
 
         if (composeView != null) {
             composeView.setParentCompositionContext(parent);
@@ -37,7 +39,7 @@ public abstract class ComposeActivityContent  {
             return;
         }
 
-        Z_2 created = new Z_2(activity, null, 0, 6,null);
+        ComposeView created = new ComposeView(activity);
 
         created.setParentCompositionContext(parent);
         created.setContent(content_);
@@ -50,25 +52,25 @@ public abstract class ComposeActivityContent  {
     }
 
     // Default-argument bridge: bit 0 of the mask means "parent not supplied"
-    public static void setContent$default(j_2 activity, ParentComposition parent, ContentFunction content_, int mask, Object marker) {
+    public static void setContent$default(ComponentActivity activity, CompositionContext parent, Function2<Composer, Integer, Unit> content_, int mask, Object marker) {
         setContent(activity, (mask & 1) != 0 ? null : parent, content_);
     }
 
-    private static void ensureViewTreeOwners(j_2 activity) {
+    private static void ensureViewTreeOwners(ComponentActivity activity) {
         View decorView = activity.getWindow().getDecorView();
 
         // Each owner is set only when none is present, so owners installed earlier are left in
         // place.
-        if (W_2.a(decorView) == null) {
-            W_2.b(decorView, activity);
+        if (ViewTreeLifecycleOwner.get(decorView) == null) {
+            ViewTreeLifecycleOwner.set(decorView, activity);
         }
 
-        if (X_2.a(decorView) == null) {
-            X_2.b(decorView, activity);
+        if (ViewTreeViewModelStoreOwner.get(decorView) == null) {
+            ViewTreeViewModelStoreOwner.set(decorView, activity);
         }
 
-        if (ViewTreeStateOwner.get(decorView) == null) {
-            ViewTreeStateOwner.set(decorView, activity);
+        if (ViewTreeSavedStateRegistryOwner.get(decorView) == null) {
+            ViewTreeSavedStateRegistryOwner.set(decorView, activity);
         }
     }
 

@@ -1,28 +1,34 @@
 /*
- * Adapts a LauncherHolder to LauncherCallback: dispatch forwards to the holder's launch, and
+ * Adapts a LauncherHolder to ActivityResultLauncher: launch forwards to the holder's launch, and
  * unregister always throws UnsupportedOperationException.
  */
 package app.launcher;
 
-import composition.LauncherState;
+import androidx.activity.result.contract.ActivityResultContract;
+import androidx.compose.runtime.State;
 
-import androidx.core.app.b_2;
+import androidx.core.app.ActivityOptionsCompat;
 
-import result.LauncherCallback;
+import androidx.activity.result.ActivityResultLauncher;
 
-public final class LauncherDelegate extends LauncherCallback {
+public final class LauncherDelegate extends ActivityResultLauncher {
     private final LauncherHolder holder;
-    private final LauncherState registry;
+    private final State<ActivityResultContract> registry;
 
-    public LauncherDelegate(LauncherHolder holder, LauncherState registry) {
+    public LauncherDelegate(LauncherHolder holder, State<ActivityResultContract> registry) {
         this.holder = holder;
         this.registry = registry;
     }
 
     @Override
-    public void dispatch(Object input, b_2 options) {
+    public void launch(Object input, ActivityOptionsCompat options) {
         // The holder throws IllegalStateException if it has no launcher yet.
         holder.launch(input, options);
+    }
+
+    @Override
+    public ActivityResultContract getContract() {
+        return registry.getValue();
     }
 
     @Override

@@ -1,21 +1,21 @@
 /*
- * Holds a LauncherCallback that setLauncher assigns later and forwards launch and unregister calls
+ * Holds a ActivityResultLauncher that setLauncher assigns later and forwards launch and unregister calls
  * to it. Both calls throw IllegalStateException until a non-null callback has been stored, so
  * setLauncher must run first.
  */
 package app.launcher;
 
-import androidx.core.app.b_2;
+import androidx.core.app.ActivityOptionsCompat;
 
-import result.LauncherCallback;
+import androidx.activity.result.ActivityResultLauncher;
 
 public final class LauncherHolder {
-    private LauncherCallback launcher;
+    private ActivityResultLauncher launcher;
 
-    public final void launch(Object intent_, b_2 options) {
-        LauncherCallback launchResult = launcher;
+    public final void launch(Object intent_, ActivityOptionsCompat options) {
+        ActivityResultLauncher launchResult = launcher;
         if (launchResult != null) {
-            launchResult.dispatch(intent_, options);
+            launchResult.launch(intent_, options);
         } else {
             throw new IllegalStateException("Launcher has not been initialized");
         }
@@ -24,12 +24,12 @@ public final class LauncherHolder {
     /**
      * Passing null puts the holder back into the state where launch and unregister throw.
      */
-    public final void setLauncher(LauncherCallback launcher) {
+    public final void setLauncher(ActivityResultLauncher launcher) {
         this.launcher = launcher;
     }
 
     public final void unregister() {
-        LauncherCallback launchResult = launcher;
+        ActivityResultLauncher launchResult = launcher;
         if (launchResult != null) {
             launchResult.unregister();
         } else {

@@ -3,8 +3,8 @@
  */
 package com.zalnotec.batterytracker;
 
-import enums.EntryList;
-import enums.EntryLists;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum AppScreen {
    DASHBOARD,
@@ -14,9 +14,9 @@ public enum AppScreen {
    SETTINGS,
    FAQ;
 
-   private static final EntryList $ENTRIES = EntryLists.of(values());
+   private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
-   public static EntryList getEntries() {
+   public static EnumEntries getEntries() {
       return $ENTRIES;
    }
 }

@@ -4,8 +4,8 @@
  */
 package com.zalnotec.batterytracker;
 
-import enums.EntryList;
-import enums.EntryLists;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum AppThemeMode {
    SYSTEM,
@@ -13,9 +13,9 @@ public enum AppThemeMode {
    DARK,
    AMOLED;
 
-   private static final EntryList $ENTRIES = EntryLists.of(values());
+   private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
-   public static EntryList getEntries() {
+   public static EnumEntries getEntries() {
       return $ENTRIES;
    }
 }

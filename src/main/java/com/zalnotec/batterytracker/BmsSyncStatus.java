@@ -1,16 +1,16 @@
 package com.zalnotec.batterytracker;
 
-import enums.EntryList;
-import enums.EntryLists;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum BmsSyncStatus {
    SYNCED,
    GOOD,
    CALIBRATION_RECOMMENDED;
 
-   private static final EntryList $ENTRIES = EntryLists.of(values());
+   private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
-   public static EntryList getEntries() {
+   public static EnumEntries getEntries() {
       return $ENTRIES;
    }
 }

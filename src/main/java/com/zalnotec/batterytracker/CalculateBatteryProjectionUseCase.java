@@ -5,7 +5,7 @@
  */
 package com.zalnotec.batterytracker;
 
-import numeric.MathUtils;
+import kotlin.ranges.RangesKt;
 
 public final class CalculateBatteryProjectionUseCase {
    public static final int $stable = 0;
@@ -14,14 +14,14 @@ public final class CalculateBatteryProjectionUseCase {
       if (current != null && rate != null) {
          if (current.intValue() > 80) {
             // atLeast keeps the divisor at 1 or more when current is 100 or above.
-            int remaining = MathUtils.atLeast(100 - current.intValue(),1);
+            int remaining = RangesKt.coerceAtLeast(100 - current.intValue(),1);
             if (rate.intValue() <= 0) {
                return null;
             } else {
                // Example: current 90, rate 1000 gives remaining 10, perLevel 100.0, extra 1000
                // before clamping, total 2000.
                double perLevel = (double) rate.intValue() / remaining;
-               int extra = MathUtils.clamp((int) ((current.intValue() - 80) * perLevel), 50, 8000);
+               int extra = RangesKt.coerceIn((int) ((current.intValue() - 80) * perLevel), 50, 8000);
                int total = rate.intValue() + extra;
                return new BatteryProjection(extra, total);
             }
