@@ -123,7 +123,7 @@ class AospHalTelemetryProvider(
         val chargingProtocol = BatteryTelemetryParser.determineChargingProtocol(charging, amperageMa, null, null, null)
 
         // 8. Calculate actual design capacity using user settings/presets, PowerProfile, and heuristic fallbacks
-        val customRaw = preferences.getCustomRatedCapacity()
+        val customRaw = preferences.customRatedCapacity
         val preset = DevicePresets.detectDevicePreset()
         val ppCap = AndroidPowerProfileHelper.getPowerProfileCapacity(context)
 
@@ -154,21 +154,21 @@ class AospHalTelemetryProvider(
         )
 
         return BatterySnapshot(
-            cycleCount = cycleCount,
+            cycles = cycleCount,
             stateOfHealth = extrapolatedHealth,
-            capacityMax = capacityMax,
-            actualDesignCapacity = displayRated,
-            batteryLevel = prevLevel,
-            method = "BatteryManager",
+            fcc = capacityMax,
+            designCapacity = displayRated,
+            totalCapacityPct = prevLevel,
+            source = "BatteryManager",
             isSimulation = false,
-            isHealthExtrapolated = healthExtrapolated,
+            isHealthCalculated = healthExtrapolated,
             chargingPowerWatts = chargingPowerWatts,
             chargingProtocol = chargingProtocol,
-            temperature = tempC,
-            chargeStateLabel = phaseLabel,
-            usageDays = resolveBatteryManagerUsageDays(),
-            isAtMaxCharge = saturating,
-            clippedGrossCapacityMah = grossCapacityMh,
+            temperatureCelsius = tempC,
+            saturationStatus = phaseLabel,
+            daysSinceFirstUsage = resolveBatteryManagerUsageDays(),
+            isBatterySaturated = saturating,
+            tempCompensatedCapacity = grossCapacityMh,
             valuesAvailable = true,
             dataAvailabilityReason = "OK"
         )

@@ -31,7 +31,7 @@ internal class BatteryHealthTrendItem(
             BatteryHealthTrendCard(
                 uiState.history,
                 uiState.projection,
-                uiState.currentSnapshot?.cycleCount,
+                uiState.currentSnapshot?.cycles,
                 uiState.currentSnapshot?.daysSinceFirstUsage,
                 composer,
                 8,

@@ -69,7 +69,7 @@ class BatteryRepository(
                 val snapshot = provider.captureSnapshot(batteryLevelPct)
                 // A snapshot with neither health nor capacity counts as a failure, so the next
                 // provider gets a chance.
-                if (snapshot != null && (snapshot.healthPercentage != null || snapshot.currentCapacityMah != null)) {
+                if (snapshot != null && (snapshot.stateOfHealth != null || snapshot.fcc != null)) {
                     return@withContext snapshot
                 }
             }

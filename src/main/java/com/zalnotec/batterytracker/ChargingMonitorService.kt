@@ -793,11 +793,11 @@ class ChargingMonitorService : Service() {
                 val maxTempC = samples.mapNotNull { it.temperatureCelsius }.maxOrNull()
 
                 val updatedSession = sessionWithSamples.session.copy(
-                    endTime = finalEndTime,
+                    endTimeMs = finalEndTime,
                     endLevel = finalLvl,
                     maxWatts = round(maxW * 10.0) / 10.0,
                     avgWatts = round(avgW * 10.0) / 10.0,
-                    maxTempCelsius = maxTempC
+                    peakTempCelsius = maxTempC
                 )
                 database.chargingDao().updateSession(updatedSession)
                 Log.d(TAG, "Sessione pendente ID $sessionId finalizzata con successo!")
@@ -827,13 +827,13 @@ class ChargingMonitorService : Service() {
      */
     private suspend fun createNewSession(database: AppDatabase, prefs: BatteryPreferences, voltage: Int?) {
         val newSession = ChargingSessionEntity(
-            startTime = startTimeMs,
-            endTime = 0L,
+            startTimeMs = startTimeMs,
+            endTimeMs = 0L,
             startLevel = startLevel,
             endLevel = startLevel,
             maxWatts = 0.0,
             avgWatts = 0.0,
-            maxTempCelsius = latestTemp,
+            peakTempCelsius = latestTemp,
             chargingProtocol = ""
         )
 
@@ -844,8 +844,8 @@ class ChargingMonitorService : Service() {
 
         var initialSample = ChargingSampleEntity(
             sessionId = insertedId,
-            timestamp = startTimeMs,
-            timeSec = 0L,
+            timestampMs = startTimeMs,
+            elapsedSeconds = 0L,
             batteryLevel = startLevel,
             powerWatts = 0.0,
             voltageMv = voltage,
@@ -888,16 +888,16 @@ class ChargingMonitorService : Service() {
         val snapshotSamples = synchronized(samplesBuffer) { samplesBuffer.toList() }
         ChargingTrackerManager.updateLiveState(
             LiveChargingState(
-                isCharging = true,
+                isTracking = true,
                 startLevel = startLevel,
                 currentLevel = latestLevel,
                 currentWatts = watts,
                 currentTempCelsius = latestTemp,
                 currentVoltageMv = voltage,
-                currentBatteryCurrentMa = currentMa,
-                chargingProtocol = latestProtocol,
+                currentCurrentMa = currentMa,
+                protocol = latestProtocol,
                 samples = snapshotSamples,
-                elapsedSeconds = durationSec
+                durationSeconds = durationSec
             )
         )
     }
@@ -929,8 +929,8 @@ class ChargingMonitorService : Service() {
             val activeSessionId = currentSessionId
             var sample = ChargingSampleEntity(
                 sessionId = if (activeSessionId > 0) activeSessionId else 0L,
-                timestamp = now,
-                timeSec = sessionSec,
+                timestampMs = now,
+                elapsedSeconds = sessionSec,
                 batteryLevel = latestLevel,
                 powerWatts = powerW,
                 voltageMv = livePower.voltageMv,
@@ -991,13 +991,13 @@ class ChargingMonitorService : Service() {
 
         var endSession = ChargingSessionEntity(
             id = if (sessionId > 0) sessionId else 0L,
-            startTime = startTimeMs,
-            endTime = endTimeMs,
+            startTimeMs = startTimeMs,
+            endTimeMs = endTimeMs,
             startLevel = startLevel,
             endLevel = endLevel,
             maxWatts = round(maxWatts * 10.0) / 10.0,
             avgWatts = round(avgWatts * 10.0) / 10.0,
-            maxTempCelsius = maxTempC,
+            peakTempCelsius = maxTempC,
             chargingProtocol = finalProtocol
         )
 

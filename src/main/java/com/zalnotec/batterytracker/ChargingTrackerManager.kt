@@ -50,7 +50,7 @@ object ChargingTrackerManager {
         // watts is always overwritten. A null for any other reading keeps the previous value, so a
         // stored voltage of 5000 stays when null is passed.
         _liveTrackingState.value = current.copy(
-            watts = watts,
+            currentWatts = watts,
             currentTempCelsius = tempCelsius ?: current.currentTempCelsius,
             currentVoltageMv = voltageMv ?: current.currentVoltageMv,
             currentCurrentMa = currentMa ?: current.currentCurrentMa,

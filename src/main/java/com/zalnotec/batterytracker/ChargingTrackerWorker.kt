@@ -189,9 +189,9 @@ class ChargingTrackerWorker(
                 endTimeMs = endTimeMs,
                 startLevel = startLevel,
                 endLevel = latestLevel,
-                peakWatts = round(peakWatts * 10.0) / 10.0,
-                averageWatts = round(avgWatts * 10.0) / 10.0,
-                peakTemperatureCelsius = peakTemp,
+                maxWatts = round(peakWatts * 10.0) / 10.0,
+                avgWatts = round(avgWatts * 10.0) / 10.0,
+                peakTempCelsius = peakTemp,
                 chargingProtocol = protocol
             )
             // The session row is inserted first because its returned ID must be copied into every
@@ -297,7 +297,7 @@ class ChargingTrackerWorker(
         val initialSample = ChargingSampleEntity(
             sessionId = 0L,
             timestampMs = startTimeMs,
-            secondsSinceStart = 0L,
+            elapsedSeconds = 0L,
             batteryLevel = startLevel,
             powerWatts = 0.0,
             voltageMv = normalizedVoltage,
@@ -336,7 +336,7 @@ class ChargingTrackerWorker(
             val sample = ChargingSampleEntity(
                 sessionId = 0L,
                 timestampMs = currentTimeMs,
-                secondsSinceStart = secondsSinceStart,
+                elapsedSeconds = secondsSinceStart,
                 batteryLevel = latestLevel,
                 powerWatts = currentWatts,
                 voltageMv = liveData.voltageMv,
@@ -500,15 +500,15 @@ class ChargingTrackerWorker(
         val samplesSnapshot = synchronized(samplesBuffer) { samplesBuffer.toList() }
         ChargingTrackerManager.updateLiveState(
             LiveChargingState(
-                isActive = true,
+                isTracking = true,
                 startLevel = startLevel,
                 currentLevel = latestLevel,
                 currentWatts = watts,
-                temperatureCelsius = latestTemp,
-                voltageMv = voltage,
-                currentMa = current,
-                chargingProtocol = latestProtocol,
-                elapsedSeconds = currentElapsed,
+                currentTempCelsius = latestTemp,
+                currentVoltageMv = voltage,
+                currentCurrentMa = current,
+                protocol = latestProtocol,
+                durationSeconds = currentElapsed,
                 samples = samplesSnapshot
             )
         )

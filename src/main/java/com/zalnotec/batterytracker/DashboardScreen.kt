@@ -410,7 +410,7 @@ fun DashboardScreenContent(
 private fun HealthInfoDialog(snapshot: BatterySnapshot?, onDismiss: () -> Unit) {
     // The battery-manager flag is true both when the snapshot is null and when its data did not
     // come through Shizuku. So a missing snapshot still shows the warning card.
-    val isBM = !(snapshot?.isShizukuUsed() ?: false)
+    val isBM = !(snapshot?.isPrivileged ?: false)
 
     DashboardInfoDialog(
         title = stringResource(R.string.dialog_health_info_title),
@@ -425,7 +425,7 @@ private fun HealthInfoDialog(snapshot: BatterySnapshot?, onDismiss: () -> Unit) 
             )
         }
         // This notice needs an explicit true; a null snapshot gives null and hides it.
-        if (snapshot?.isStaleCapacityRecalibrated() == true) {
+        if (snapshot?.isCapacityStale == true) {
             DialogNoticeCard(
                 title = stringResource(R.string.dialog_health_recalibrated_title),
                 description = stringResource(R.string.dialog_health_recalibrated_desc),
@@ -441,7 +441,7 @@ private fun HealthInfoDialog(snapshot: BatterySnapshot?, onDismiss: () -> Unit) 
 
 @Composable
 private fun CapacityFluctuationDialog(snapshot: BatterySnapshot?, onDismiss: () -> Unit) {
-    val isBM = !(snapshot?.isShizukuUsed() ?: false)
+    val isBM = !(snapshot?.isPrivileged ?: false)
     val context = LocalContext.current
     // The preset is detected once while the dialog stays composed, because remember has no key.
     val preset = remember { DevicePresets.detectDevicePreset() }
@@ -450,7 +450,7 @@ private fun CapacityFluctuationDialog(snapshot: BatterySnapshot?, onDismiss: () 
     val typicalMah = preset?.typicalMah
         ?: AndroidPowerProfileHelper.getPowerProfileCapacity(context)?.toInt()
     // The snapshot's design capacity wins over the preset's rated value when both exist.
-    val ratedMah = snapshot?.designCapacityMah?.toInt() ?: preset?.ratedMah?.toInt()
+    val ratedMah = snapshot?.designCapacity?.toInt() ?: preset?.ratedMah?.toInt()
 
     DashboardInfoDialog(
         title = stringResource(R.string.dialog_capacity_fluctuation_title),
@@ -485,7 +485,7 @@ private fun CapacityFluctuationDialog(snapshot: BatterySnapshot?, onDismiss: () 
         }
         // The estimated-capacity notice appears only when the snapshot says so explicitly. A null
         // snapshot skips it.
-        if (snapshot?.isCapacityEstimated() == true) {
+        if (snapshot?.isCapacityEstimated == true) {
             DialogNoticeCard(
                 title = stringResource(R.string.dialog_capacity_estimated_title),
                 description = stringResource(R.string.dialog_capacity_estimated_desc),
@@ -501,8 +501,8 @@ private fun CapacityFluctuationDialog(snapshot: BatterySnapshot?, onDismiss: () 
 
 @Composable
 private fun CyclesInfoDialog(snapshot: BatterySnapshot?, onDismiss: () -> Unit) {
-    val isBM = !(snapshot?.isShizukuUsed() ?: false)
-    val cycleCount = snapshot?.cycleCount
+    val isBM = !(snapshot?.isPrivileged ?: false)
+    val cycleCount = snapshot?.cycles
     // Warn when no cycle count is known, or when a battery-manager reading reports zero cycles
     val isCyclesWarn = !(cycleCount != null && (!isBM || cycleCount != 0))
     // Here are the cases. A null count warns. A battery-manager count of 0 warns. A Shizuku count

@@ -53,9 +53,9 @@ object FullChargeSnapshotHandler {
             // match this row.
             val batteryData = BatteryData(
                 timestamp = now,
-                cycleCount = snapshot.cycleCount,
-                healthPercentage = snapshot.healthPercentage,
-                currentCapacityMah = snapshot.currentCapacityMah,
+                cycleCount = snapshot.cycles,
+                healthPercentage = snapshot.stateOfHealth,
+                currentCapacityMah = snapshot.fcc,
                 source = "${snapshot.source} $trigger".trim(),
             )
 

@@ -155,7 +155,7 @@ fun SettingsScreen(
     // The starting capacity prefers the custom rated value and falls back to the snapshot's design
     // capacity, which is null when there is no snapshot. The last callback returns to auto
     // detection.
-    if (showEditDialog) EditCapacityDialog(configState.customRatedCapacityMah ?: currentSnapshot?.designCapacityMah, configState.presetLabel, { showEditDialog = false }, { capacity, label -> viewModel.setCustomRatedCapacity(capacity, label); showEditDialog = false }, { viewModel.resetToAutoDetection(); showEditDialog = false })
+    if (showEditDialog) EditCapacityDialog(configState.customRatedCapacityMah ?: currentSnapshot?.designCapacity, configState.presetLabel, { showEditDialog = false }, { capacity, label -> viewModel.setCustomRatedCapacity(capacity, label); showEditDialog = false }, { viewModel.resetToAutoDetection(); showEditDialog = false })
     if (showIntervalDialog) SamplingIntervalDialog(samplingConfig.intervalHours, { showIntervalDialog = false }, { hours -> viewModel.setSamplingIntervalHours(hours); showIntervalDialog = false })
     // The picker is told whether the device uses 24-hour format, and setSamplingTime receives hour
     // and minute separately.

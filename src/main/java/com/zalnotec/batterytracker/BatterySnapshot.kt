@@ -1,0 +1,51 @@
+package com.zalnotec.batterytracker
+
+/**
+ * One battery reading as the telemetry providers assemble it. The privileged provider fills most
+ * fields; the BatteryManager provider fills the common ones and says whether values were
+ * available. Capacities are in mAh, voltages in mV, temperatures in °C.
+ */
+data class BatterySnapshot(
+    val cycles: Int? = null,
+    val stateOfHealth: Int? = null,
+    val fcc: Double? = null,
+    val designCapacity: Double? = null,
+    val totalCapacityPct: Int? = null,
+    val source: String = "",
+    val isPrivileged: Boolean = false,
+    val isHealthCalculated: Boolean = false,
+    val isCapacityEstimated: Boolean = false,
+    val logQmax: Int? = null,
+    val isDualCell: Boolean? = null,
+    val cell0VoltMv: Int? = null,
+    val cell1VoltMv: Int? = null,
+    val vbatUv: Int? = null,
+    val termCoeffSoh: Float? = null,
+    val lastCalibrationCycle: Int? = null,
+    val batteryType: String? = null,
+    val firstUseDate: String? = null,
+    val firstChargingDate: String? = null,
+    val batteryAgeMonths: Int? = null,
+    val daysSinceFirstUsage: Int? = null,
+    val isAuthentic: Boolean? = null,
+    val remainingCapacityMah: Double? = null,
+    val chargingPowerWatts: Double? = null,
+    val chargingProtocol: String? = null,
+    val temperatureCelsius: Double? = null,
+    val dynamicESR: Double? = null,
+    val esrSamplesCount: Int = 0,
+    val cellBalanceDeltaMv: Int? = null,
+    val cellBalanceStatus: String? = null,
+    val bmsSyncStatus: BmsSyncStatus? = null,
+    val driftCycles: Int? = null,
+    val chipSoc: Int? = null,
+    val isBatterySaturated: Boolean = false,
+    val saturationStatus: String? = null,
+    val tempCompensatedCapacity: Double? = null,
+    val isHardwareSafe: Boolean = true,
+    val safetyErrorFlags: List<String> = emptyList(),
+    val isCapacityStale: Boolean = false,
+    val isSimulation: Boolean = false,
+    val valuesAvailable: Boolean = true,
+    val dataAvailabilityReason: String? = null,
+)
