@@ -138,7 +138,7 @@ class AospHalTelemetryProvider(
 
         // Uses the same precedence but prefers the preset typical value and the unscaled power
         // profile value. It falls back to actualDesignCapacity only when both are missing.
-        val bestRated = customRaw ?: (preset?.typicalMah ?: ppCap ?: actualDesignCapacity)
+        val bestRated = customRaw ?: (preset?.typicalMah?.toDouble() ?: ppCap ?: actualDesignCapacity)
 
         // Receives the raw charge-counter capacity, not the temperature-compensated one, and the
         // full-status flag rather than the broader charging flag.

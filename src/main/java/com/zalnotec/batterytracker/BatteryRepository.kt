@@ -113,7 +113,7 @@ class BatteryRepository(
         }
 
         // On dual-cell devices, scale a single-cell reading up to pack voltage.
-        if (dynamicEsrTracker.isDualCell() && voltageMv < 6_000) {
+        if (dynamicEsrTracker.isDualCell && voltageMv < 6_000) {
             // For example, 3900 becomes 7800. A reading of 6000 or more is assumed to be pack
             // voltage already and is left unchanged.
             voltageMv *= 2

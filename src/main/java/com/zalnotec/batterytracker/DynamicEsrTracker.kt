@@ -1,31 +1,58 @@
 /*
- * Keeps only a settable dual-cell flag; every other member ignores its arguments and stores
- * nothing.
+ * Estimates the cell's internal resistance (ESR) from successive snapshots: when the current has
+ * stepped by 300 mA or more since the previous reading, the voltage step over the current step is
+ * one sample in mΩ. The average of the last ten samples is reported, doubled for a two-cell pack.
+ * It also keeps the last cell voltage and the dual-cell flag for the live power readings.
  */
 package com.zalnotec.batterytracker
 
-// Stub of the per-cell ESR 推算; always reports "no data".
+import kotlin.math.abs
+import kotlin.math.round
+
 class DynamicEsrTracker(@Suppress("unused") private val preferences: BatteryPreferences) {
     var isDualCell: Boolean = false
 
-    fun getLastVoltageMv(): Int? = null
-    /**
-     * The value is discarded, so getLastVoltageMv still returns null afterwards.
-     */
-    fun setLastVoltageMv(value: Int?) {}
-    fun resetEsrCache() {}
+    private var lastVoltage: Int? = null
+    private var previousReading: Pair<Int, Int>? = null
+    private val esrSamples = ArrayDeque<Double>()
+
+    fun getLastVoltageMv(): Int? = lastVoltage
+
+    fun setLastVoltageMv(value: Int?) {
+        lastVoltage = value
+    }
+
+    fun resetEsrCache() {
+        previousReading = null
+        esrSamples.clear()
+    }
 
     /**
-     * Both halves of the pair are always null; the isDualCell parameter shadows the field and is
-     * unused.
+     * Returns the ESR in mΩ (null until a first sample exists) and how many samples it rests on.
+     * Samples outside 10..1000 mΩ per cell are discarded as noise.
      */
     fun resolveDynamicEsr(
-        getSysfsVal: (String) -> String?,
-        oplusLogMap: Map<String, String>,
-        currentVoltageMv: Int?,
-        isCharging: Boolean?,
+        readSysfs: (String) -> String?,
+        allStatus: Map<String, String>,
+        cell0Volt: Int?,
+        isDualCell: Boolean?,
         currentMa: Int?,
-        isDualCell: Boolean,
-        designCapacityMah: Int?,
-    ): Pair<Double?, Double?> = Pair(null, null)
+        isPlugged: Boolean,
+        currentLevel: Int?,
+    ): Pair<Double?, Int> {
+        if (cell0Volt != null && currentMa != null) {
+            val previous = previousReading
+            if (previous != null && abs(currentMa - previous.second) >= 300) {
+                val esr = abs(cell0Volt - previous.first) * 1000.0 / abs(currentMa - previous.second)
+                if (esr in 10.0..1000.0) {
+                    esrSamples.addLast(esr)
+                    if (esrSamples.size > 10) esrSamples.removeFirst()
+                }
+            }
+            previousReading = cell0Volt to currentMa
+        }
+        if (esrSamples.isEmpty()) return null to 0
+        val cells = if (isDualCell == true) 2 else 1
+        return round(esrSamples.average() * cells * 10.0) / 10.0 to esrSamples.size
+    }
 }

@@ -115,7 +115,7 @@ class PrivilegedSysfsTelemetryProvider(
      * currentLevel is the caller's battery percentage and drives the full-charge checks, coulomb
      * estimates, BMS sync and saturation status.
      */
-    override suspend fun captureSnapshot(currentLevel: Int?): BatterySnapshot? =
+    override suspend fun captureSnapshot(currentLevel: Int?): BatterySnapshot? = run {
         try {
             // The batch is read once per snapshot, and every sysfs node below is looked up in it
             // rather than read by a new command. dumpsys, settings and device-tree reads still run
@@ -239,7 +239,7 @@ class PrivilegedSysfsTelemetryProvider(
             // lets the caller use a different provider.
             if (oplusHealthAndFcc.effectiveHealth == null && resolvedFcc == null) {
                 Log.w(TAG, "captureSnapshot: lettura priva di salute e capacità, scarto per consentire fallback ad AOSP")
-                return null
+                return@run null
             }
 
             DiagnosticLogger.log(
@@ -301,6 +301,7 @@ class PrivilegedSysfsTelemetryProvider(
             Log.e(TAG, "Errore nella lettura da Privileged Sysfs", e)
             null
         }
+    }
 
     override fun isApplicable(): Boolean {
         // Checks only that a privileged channel exists. captureSnapshot can still return null when
@@ -763,7 +764,7 @@ class PrivilegedSysfsTelemetryProvider(
 
         // The tracker receives the per-cell voltage, not vMv, with the same 4000 mV default. These
         // fields must be set before resolveDynamicEsr runs in captureSnapshot.
-        dynamicEsrTracker.lastVoltageMv = oplusVoltages.cell0Volt ?: (dumpsysInfo?.voltageMv ?: 4000)
+        dynamicEsrTracker.setLastVoltageMv(oplusVoltages.cell0Volt ?: (dumpsysInfo?.voltageMv ?: 4000))
         dynamicEsrTracker.isDualCell = oplusVoltages.isDual == true
 
         // Current sources are tried in order: the current_now node, the bcc current, dumpsys, then
@@ -1532,4 +1533,8 @@ class PrivilegedSysfsTelemetryProvider(
         val bccCurrent: Int?,
         val vbatUv: Int?,
     )
+
+    /** A moment as yyyy-MM-dd in the device's time zone, the form the usage dates take. */
+    private fun formatIsoDate(timestampMs: Long): String =
+        java.time.Instant.ofEpochMilli(timestampMs).atZone(java.time.ZoneId.systemDefault()).toLocalDate().toString()
 }
