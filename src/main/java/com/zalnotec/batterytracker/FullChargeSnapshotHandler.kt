@@ -48,7 +48,7 @@ object FullChargeSnapshotHandler {
                 return false
             }
 
-            val snapshot = BatteryRepository(context).getBatterySnapshot()
+            val snapshot = BatteryRepository(context).getBatterySnapshot() ?: return false
             // The trigger is appended to the source so that the next call's contains check can
             // match this row.
             val batteryData = BatteryData(

@@ -12,10 +12,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class)
+
 class DataLayerTest {
     private val context = ApplicationProvider.getApplicationContext<android.app.Application>()
     private val db = AppDatabase.getDatabase(context)

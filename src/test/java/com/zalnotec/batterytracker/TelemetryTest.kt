@@ -16,12 +16,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowBuild
 
 /** Snapshots through BatteryRepository: the stand-in rooted device (stubs/device), or none. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
+
 class TelemetryTest {
     private val context = ApplicationProvider.getApplicationContext<Application>()
 
