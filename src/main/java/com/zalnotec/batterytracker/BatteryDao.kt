@@ -16,13 +16,13 @@ interface BatteryDao {
     fun getTrashedBatteryData(): Flow<List<BatteryData>>
 
     @Query("SELECT * FROM battery_records WHERE isDeleted = 0 ORDER BY timestamp DESC")
-    fun getAllActiveBatteryDataSync(): List<BatteryData>
+    suspend fun getAllActiveBatteryDataSync(): List<BatteryData>
 
     @Query("SELECT * FROM battery_records WHERE isDeleted = 0 ORDER BY timestamp DESC LIMIT 1")
-    fun getLatestActiveBatteryDataSync(): BatteryData?
+    suspend fun getLatestActiveBatteryDataSync(): BatteryData?
 
     @Query("SELECT timestamp FROM battery_records")
-    fun getAllTimestamps(): List<Long>
+    suspend fun getAllTimestamps(): List<Long>
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun insert(data: BatteryData)

@@ -188,50 +188,65 @@ public final class BatteryDao_Impl implements BatteryDao {
     }
 
     @Override
-    public List<BatteryData> getAllActiveBatteryDataSync() {
+    public Object getAllActiveBatteryDataSync(final Continuation<? super List<BatteryData>> $completion) {
         final String _sql = "SELECT * FROM battery_records WHERE isDeleted = 0 ORDER BY timestamp DESC";
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-        __db.assertNotSuspendingTransaction();
-        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
-        try {
-            return readRecords(_cursor);
-        } finally {
-            _cursor.close();
-            _statement.release();
-        }
+        return queryRecords(RoomSQLiteQuery.acquire(_sql, 0), $completion);
     }
 
     @Override
-    public BatteryData getLatestActiveBatteryDataSync() {
+    public Object getLatestActiveBatteryDataSync(final Continuation<? super BatteryData> $completion) {
         final String _sql = "SELECT * FROM battery_records WHERE isDeleted = 0 ORDER BY timestamp DESC LIMIT 1";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-        __db.assertNotSuspendingTransaction();
-        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
-        try {
-            final List<BatteryData> _result = readRecords(_cursor);
-            return _result.isEmpty() ? null : _result.get(0);
-        } finally {
-            _cursor.close();
-            _statement.release();
-        }
+        return CoroutinesRoom.execute(__db, false, new Callable<BatteryData>() {
+            @Override
+            public BatteryData call() throws Exception {
+                final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+                try {
+                    final List<BatteryData> _result = readRecords(_cursor);
+                    return _result.isEmpty() ? null : _result.get(0);
+                } finally {
+                    _cursor.close();
+                    _statement.release();
+                }
+            }
+        }, $completion);
     }
 
     @Override
-    public List<Long> getAllTimestamps() {
+    public Object getAllTimestamps(final Continuation<? super List<Long>> $completion) {
         final String _sql = "SELECT timestamp FROM battery_records";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-        __db.assertNotSuspendingTransaction();
-        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
-        try {
-            final List<Long> _result = new ArrayList<Long>(_cursor.getCount());
-            while (_cursor.moveToNext()) {
-                _result.add(_cursor.getLong(0));
+        return CoroutinesRoom.execute(__db, false, new Callable<List<Long>>() {
+            @Override
+            public List<Long> call() throws Exception {
+                final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+                try {
+                    final List<Long> _result = new ArrayList<Long>(_cursor.getCount());
+                    while (_cursor.moveToNext()) {
+                        _result.add(_cursor.getLong(0));
+                    }
+                    return _result;
+                } finally {
+                    _cursor.close();
+                    _statement.release();
+                }
             }
-            return _result;
-        } finally {
-            _cursor.close();
-            _statement.release();
-        }
+        }, $completion);
+    }
+
+    private Object queryRecords(final RoomSQLiteQuery _statement, final Continuation<? super List<BatteryData>> $completion) {
+        return CoroutinesRoom.execute(__db, false, new Callable<List<BatteryData>>() {
+            @Override
+            public List<BatteryData> call() throws Exception {
+                final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+                try {
+                    return readRecords(_cursor);
+                } finally {
+                    _cursor.close();
+                    _statement.release();
+                }
+            }
+        }, $completion);
     }
 
     private Object executeById(final SharedSQLiteStatement shared, final int id, final Continuation<? super Unit> $completion) {

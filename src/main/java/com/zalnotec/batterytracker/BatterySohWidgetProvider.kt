@@ -20,7 +20,7 @@ class BatterySohWidgetProvider : AppWidgetProvider() {
             WidgetHelper.requestAllWidgetsUpdate(context, BatterySohWidgetProvider::class.java, TAG, ::updateWidgets)
         }
 
-        private fun updateWidgets(context: Context, manager: AppWidgetManager, widgetIds: IntArray) {
+        private suspend fun updateWidgets(context: Context, manager: AppWidgetManager, widgetIds: IntArray) {
             val record = AppDatabase.getDatabase(context).batteryDao().getLatestActiveBatteryDataSync()
             val views = RemoteViews(context.packageName, R.layout.widget_battery_soh_1x1).apply {
                 setTextViewText(R.id.widget_soh_val, BatteryWidgetProvider.healthText(context, record))

@@ -35,7 +35,7 @@ class BatteryWidgetProvider : AppWidgetProvider() {
             }
         }
 
-        private fun updateWidget(context: Context, manager: AppWidgetManager, widgetId: Int) {
+        private suspend fun updateWidget(context: Context, manager: AppWidgetManager, widgetId: Int) {
             val record = AppDatabase.getDatabase(context).batteryDao().getLatestActiveBatteryDataSync()
             val live = BatteryRepository(context).getLivePowerData()
             val expanded = manager.getAppWidgetOptions(widgetId).getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH) >= EXPANDED_MIN_WIDTH_DP

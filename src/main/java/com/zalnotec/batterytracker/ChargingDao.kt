@@ -34,10 +34,10 @@ interface ChargingDao {
 
     @Transaction
     @Query("SELECT * FROM charging_sessions WHERE id = :sessionId")
-    fun getSessionWithSamplesSync(sessionId: Long): ChargingSessionWithSamples?
+    suspend fun getSessionWithSamplesSync(sessionId: Long): ChargingSessionWithSamples?
 
     @Query("SELECT * FROM charging_samples WHERE sessionId = :sessionId ORDER BY timestampMs ASC")
-    fun getSamplesForSessionSync(sessionId: Long): List<ChargingSampleEntity>
+    suspend fun getSamplesForSessionSync(sessionId: Long): List<ChargingSampleEntity>
 
     @Query("DELETE FROM charging_samples WHERE sessionId = :sessionId")
     suspend fun deleteSamplesForSession(sessionId: Long)

@@ -274,35 +274,47 @@ public final class ChargingDao_Impl implements ChargingDao {
     }
 
     @Override
-    public ChargingSessionWithSamples getSessionWithSamplesSync(final long sessionId) {
+    public Object getSessionWithSamplesSync(final long sessionId, final Continuation<? super ChargingSessionWithSamples> $completion) {
         final String _sql = "SELECT * FROM charging_sessions WHERE id = ?";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         _statement.bindLong(1, sessionId);
-        __db.assertNotSuspendingTransaction();
-        __db.beginTransaction();
-        try {
-            final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
-            try {
-                final List<ChargingSessionEntity> _sessions = readSessions(_cursor);
-                final ChargingSessionWithSamples _result = _sessions.isEmpty() ? null
-                        : new ChargingSessionWithSamples(_sessions.get(0), getSamplesForSessionSync(sessionId));
-                __db.setTransactionSuccessful();
-                return _result;
-            } finally {
-                _cursor.close();
-                _statement.release();
+        return CoroutinesRoom.execute(__db, true, new Callable<ChargingSessionWithSamples>() {
+            @Override
+            public ChargingSessionWithSamples call() throws Exception {
+                __db.beginTransaction();
+                try {
+                    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+                    try {
+                        final List<ChargingSessionEntity> _sessions = readSessions(_cursor);
+                        final ChargingSessionWithSamples _result = _sessions.isEmpty() ? null
+                                : new ChargingSessionWithSamples(_sessions.get(0), querySamples(sessionId));
+                        __db.setTransactionSuccessful();
+                        return _result;
+                    } finally {
+                        _cursor.close();
+                        _statement.release();
+                    }
+                } finally {
+                    __db.endTransaction();
+                }
             }
-        } finally {
-            __db.endTransaction();
-        }
+        }, $completion);
     }
 
     @Override
-    public List<ChargingSampleEntity> getSamplesForSessionSync(final long sessionId) {
+    public Object getSamplesForSessionSync(final long sessionId, final Continuation<? super List<ChargingSampleEntity>> $completion) {
+        return CoroutinesRoom.execute(__db, false, new Callable<List<ChargingSampleEntity>>() {
+            @Override
+            public List<ChargingSampleEntity> call() throws Exception {
+                return querySamples(sessionId);
+            }
+        }, $completion);
+    }
+
+    private List<ChargingSampleEntity> querySamples(final long sessionId) {
         final String _sql = "SELECT * FROM charging_samples WHERE sessionId = ? ORDER BY timestampMs ASC";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         _statement.bindLong(1, sessionId);
-        __db.assertNotSuspendingTransaction();
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
             final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");

@@ -21,10 +21,11 @@ object NotificationHelper {
     const val CHANNEL_CHARGING_SUMMARY = "charging_summary"
     const val CHANNEL_OVERHEAT = "battery_overheat"
 
-    const val ID_CHARGING_COMPLETED = 2000
+    /** 2001 is the live notification; the charging monitor clears 2000..2003 but for the summary. */
     const val ID_CHARGING_LIVE = 2001
-    const val ID_SAMPLING = 2002
-    const val ID_OVERHEAT = 2003
+    const val ID_CHARGING_COMPLETED = 2002
+    const val ID_SAMPLING = 1001
+    const val ID_OVERHEAT = 3001
 
     fun createNotificationChannel(context: Context) {
         val manager = context.getSystemService(NotificationManager::class.java) ?: return
