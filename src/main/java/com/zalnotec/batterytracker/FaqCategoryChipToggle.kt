@@ -5,8 +5,6 @@
  */
 package com.zalnotec.batterytracker
 
-import kotlin.jvm.functions.Function0
-import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.Lambda
 
 internal class FaqCategoryChipToggle(

@@ -4,7 +4,6 @@
  */
 package com.zalnotec.batterytracker
 
-import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.Lambda
 
 class FaqCategoryItemsContentType(

@@ -4,15 +4,14 @@
  */
 package com.zalnotec.batterytracker
 
-import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.Lambda
 
 class FaqCategoryItemsKey(
-    private val key: Function1<Any?, Any?>,
+    private val key: Function1<Any?, Any>,
     private val items: Array<Any?>
 ) :
-    Lambda<Any?>(1), Function1<Int, Any?> {
-    override fun invoke(i: Int): Any? {
+    Lambda<Any>(1), Function1<Int, Any> {
+    override fun invoke(i: Int): Any {
         return this.key.invoke(this.items[i])
     }
 }

@@ -3,7 +3,6 @@
  */
 package com.zalnotec.batterytracker
 
-import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.Lambda
 
 object FaqCategoryItemsType : Lambda<Void?>(1), Function1<Any?, Void?> {

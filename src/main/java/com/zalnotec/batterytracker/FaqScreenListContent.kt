@@ -6,9 +6,7 @@
  */
 package com.zalnotec.batterytracker
 
-import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
-import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.runtime.remember
@@ -37,7 +35,7 @@ internal class FaqScreenListContent(
         lazyColumn.item {
             FaqSearchBar(
                 query = searchQuery.value.let { it },
-                onQueryChange = remember { { query: String -> searchQuery.value = query } },
+                onQueryChange = remember { FaqScreenSearchChange(searchQuery) },
             )
         }
         lazyColumn.item {
@@ -94,10 +92,9 @@ internal class FaqScreenListContent(
                         .padding(horizontal = 16.dp, vertical = 6.dp)
                 )
             }
-            // Bottom gap after the last card, added only when there are cards to show.
-            lazyColumn.item {
-                Spacer(modifier = Modifier.height(16.dp))
-            }
+            // Bottom gap and footer card after the last card, added only when there are cards to
+            // show.
+            lazyColumn.item(content = ComposableSingletonsFaqScreenKt.lambda_9)
         }
     }
 }

@@ -5,7 +5,6 @@
 package com.zalnotec.batterytracker
 
 import androidx.compose.runtime.MutableState
-import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.Lambda
 
 internal class FaqScreenSearchChange(private val searchQuery: MutableState<String>) : Lambda<Unit>(1),

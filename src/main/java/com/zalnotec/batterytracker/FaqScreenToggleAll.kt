@@ -6,19 +6,18 @@
 package com.zalnotec.batterytracker
 
 import androidx.compose.runtime.MutableState
-import kotlin.jvm.functions.Function0
 import kotlin.jvm.internal.Lambda
 
 internal class FaqScreenToggleAll(
     private val filteredItems: List<FaqItem>,
     private val areAllExpanded: Boolean,
-    private val expandedItemIds: MutableState<Set<String>>
+    private val expandedItemIds: MutableState<Set<Int>>
 ) : Lambda<Unit>(0), Function0<Unit> {
     public override fun invoke() {
         // Ids are collected into a set, so duplicates count once. For example, with {a, c}
         // expanded and shown ids {a, b}, the result is {a, b, c} when areAllExpanded is false, and
         // {c} when it is true. An empty list leaves the set unchanged.
-        val ids: Set<String> = filteredItems.map { it.id }.toSet()
+        val ids: Set<Int> = filteredItems.map { it.id }.toSet()
         // Collapses the shown items when all are expanded, otherwise expands them
         expandedItemIds.value =
             if (areAllExpanded) expandedItemIds.value.minus(ids) else expandedItemIds.value.plus(ids)
