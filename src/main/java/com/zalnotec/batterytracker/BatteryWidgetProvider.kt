@@ -12,8 +12,6 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.widget.RemoteViews
-import java.text.DateFormat
-import java.util.Date
 import java.util.Locale
 
 class BatteryWidgetProvider : AppWidgetProvider() {
@@ -83,7 +81,7 @@ class BatteryWidgetProvider : AppWidgetProvider() {
         }
 
         private fun updatedText(context: Context): String =
-            context.getString(R.string.widget_updated_format, DateFormat.getTimeInstance(DateFormat.SHORT).format(Date()))
+            context.getString(R.string.widget_updated_format, formatWidgetTime())
 
         private fun refreshIntent(context: Context): PendingIntent {
             val ids = AppWidgetManager.getInstance(context).getAppWidgetIds(ComponentName(context, BatteryWidgetProvider::class.java))

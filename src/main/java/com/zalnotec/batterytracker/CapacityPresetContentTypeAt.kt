@@ -4,7 +4,6 @@
  */
 package com.zalnotec.batterytracker
 
-import D2.Function1
 import kotlin.jvm.internal.Lambda
 
 class CapacityPresetContentTypeAt(

@@ -4,7 +4,6 @@
  */
 package com.zalnotec.batterytracker
 
-import D2.Function1
 import kotlin.jvm.internal.Lambda
 
 internal object CapacityPresetDisplayName : Lambda<String>(1), Function1<DeviceBatteryPreset, String> {

@@ -4,8 +4,6 @@
  */
 package com.zalnotec.batterytracker
 
-import D2.Function0
-import D2.Function1
 import kotlin.jvm.internal.Lambda
 
 internal class CapacityPresetFilterClearQuery(

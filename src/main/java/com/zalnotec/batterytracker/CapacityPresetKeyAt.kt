@@ -4,14 +4,13 @@
  */
 package com.zalnotec.batterytracker
 
-import D2.Function1
 import kotlin.jvm.internal.Lambda
 
 class CapacityPresetKeyAt(
-    private val key: Function1<DeviceBatteryPreset, Any?>,
+    private val key: Function1<DeviceBatteryPreset, Any>,
     private val items: List<DeviceBatteryPreset>,
-) : Lambda<Any?>(1), Function1<Int, Any?> {
-    override fun invoke(index: Int): Any? {
+) : Lambda<Any>(1), Function1<Int, Any> {
+    override fun invoke(index: Int): Any {
         return key.invoke(items[index])
     }
 }

@@ -6,11 +6,8 @@
  */
 package com.zalnotec.batterytracker
 
-import D2.Function1
+import androidx.compose.foundation.lazy.LazyListScope
 import kotlin.jvm.internal.Lambda
-import D2.Function2
-import P.ComposableLambdaKt
-import r.LazyListScope
 
 internal class CapacityPresetListContent(
     private val presets: List<DeviceBatteryPreset>,
@@ -25,9 +22,8 @@ internal class CapacityPresetListContent(
         val contentType = CapacityPresetNoContentType
         lazyListScope.items(
             list.size,
-            if (key != null) CapacityPresetKeyAt(key, list) else null,
+            CapacityPresetKeyAt(key, list),
             CapacityPresetContentTypeAt(contentType, list),
-            ComposableLambdaKt.composableLambdaInstance(-632812321, true, CapacityPresetItemContent(list, selected, onSelect)),
-        )
+        ) { index -> CapacityPresetItemContent(list, selected, onSelect)(this, index) }
     }
 }

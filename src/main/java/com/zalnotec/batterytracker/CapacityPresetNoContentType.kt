@@ -4,7 +4,6 @@
  */
 package com.zalnotec.batterytracker
 
-import D2.Function1
 import kotlin.jvm.internal.Lambda
 
 object CapacityPresetNoContentType : Lambda<Nothing?>(1), Function1<Any?, Nothing?> {

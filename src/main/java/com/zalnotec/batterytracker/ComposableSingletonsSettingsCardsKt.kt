@@ -7,8 +7,12 @@
 package com.zalnotec.batterytracker
 
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Edit
+import androidx.compose.material.icons.filled.Info
+import androidx.compose.material.icons.filled.Palette
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
@@ -24,27 +28,27 @@ object ComposableSingletonsSettingsCardsKt {
     internal val `lambda-1`: @Composable () -> Unit = ComposableSingletonsSettingsCardsKt1
     internal val `lambda-2`: @Composable () -> Unit = ComposableSingletonsSettingsCardsKt12
     /**
-     * Like lambda-6 and lambda-24, this has a RowScope receiver, so it only fits slots that run
-     * their content inside a Row.
+     * Like lambda-6, this has a RowScope receiver, so it only fits slots that run their content
+     * inside a Row.
      */
-    internal val `lambda-3`: @Composable RowScope.() -> Unit = ComposableSingletonsSettingsCardsKt18
-    internal val `lambda-4`: @Composable () -> Unit = ComposableSingletonsSettingsCardsKt19
-    internal val `lambda-5`: @Composable () -> Unit = ComposableSingletonsSettingsCardsKt20
-    internal val `lambda-6`: @Composable RowScope.() -> Unit = ComposableSingletonsSettingsCardsKt21
-    internal val `lambda-10`: @Composable () -> Unit = ComposableSingletonsSettingsCardsKt2
-    internal val `lambda-11`: @Composable () -> Unit = ComposableSingletonsSettingsCardsKt3
-    internal val `lambda-12`: @Composable () -> Unit = ComposableSingletonsSettingsCardsKt4
-    internal val `lambda-13`: @Composable () -> Unit = ComposableSingletonsSettingsCardsKt5
-    internal val `lambda-14`: @Composable () -> Unit = ComposableSingletonsSettingsCardsKt6
+    internal val `lambda-3`: @Composable RowScope.() -> Unit = { SettingsCardsLambda18(this) }
+    internal val `lambda-4`: @Composable () -> Unit = { SettingsCardsLambda19() }
+    internal val `lambda-5`: @Composable () -> Unit = { SettingsCardsLambda20() }
+    internal val `lambda-6`: @Composable RowScope.() -> Unit = { SettingsCardsLambda21(this) }
+    internal val `lambda-10`: @Composable () -> Unit = { SettingsCardsLambda2() }
+    internal val `lambda-11`: @Composable () -> Unit = { SettingsCardsLambda3() }
+    internal val `lambda-12`: @Composable () -> Unit = { SettingsCardsLambda4() }
+    internal val `lambda-13`: @Composable () -> Unit = { SettingsCardsLambda5() }
+    internal val `lambda-14`: @Composable () -> Unit = { SettingsCardsLambda6() }
     /**
      * The Box's contentAlignment places the icon. The null contentDescription makes accessibility
      * services treat the icon as decorative.
      */
     internal val `lambda-15`: @Composable () -> Unit = {
-        Box(contentAlignment = Alignment.c()) {
+        Box(contentAlignment = Alignment.Center) {
             // The tint is read from MaterialTheme during composition, so it follows the active
             // color scheme.
-            Icon(imageVector = C.A_2.a(Icons.Default), contentDescription = null, tint = MaterialTheme.colorScheme.H())
+            Icon(imageVector = Icons.Default.Info, contentDescription = null, tint = MaterialTheme.colorScheme.primary)
         }
     }
     /**
@@ -52,22 +56,22 @@ object ComposableSingletonsSettingsCardsKt {
      * it.
      */
     internal val `lambda-16`: @Composable () -> Unit = {
-        Icon(imageVector = C.u_2.a(Icons.Default), contentDescription = null, tint = MaterialTheme.colorScheme.H())
+        Icon(imageVector = Icons.Default.Edit, contentDescription = null, tint = MaterialTheme.colorScheme.primary)
     }
     internal val `lambda-17`: @Composable () -> Unit = {
-        Box(contentAlignment = Alignment.c()) {
-            Icon(imageVector = C.o_2.a(Icons.Default), contentDescription = null, tint = MaterialTheme.colorScheme.H())
+        Box(contentAlignment = Alignment.Center) {
+            Icon(imageVector = Icons.Default.Palette, contentDescription = null, tint = MaterialTheme.colorScheme.primary)
         }
     }
     internal val `lambda-18`: @Composable () -> Unit = ComposableSingletonsSettingsCardsKt10
     internal val `lambda-19`: @Composable () -> Unit = ComposableSingletonsSettingsCardsKt11
     internal val `lambda-20`: @Composable () -> Unit = ComposableSingletonsSettingsCardsKt13
-    internal val `lambda-21`: @Composable () -> Unit = ComposableSingletonsSettingsCardsKt14
-    internal val `lambda-24`: @Composable RowScope.() -> Unit = ComposableSingletonsSettingsCardsKt17
+    internal val `lambda-21`: @Composable () -> Unit = { SettingsCardsLambda14() }
+    internal val `lambda-24`: @Composable ColumnScope.() -> Unit = { SettingsCardsLambda17(this) }
 
-    internal val `lambda-7`: @Composable () -> Unit = ComposableSingletonsSettingsCardsKt22
-    internal val `lambda-8`: @Composable () -> Unit = ComposableSingletonsSettingsCardsKt23
-    internal val `lambda-9`: @Composable () -> Unit = ComposableSingletonsSettingsCardsKt24
-    internal val `lambda-22`: @Composable () -> Unit = ComposableSingletonsSettingsCardsKt15
-    internal val `lambda-23`: @Composable () -> Unit = ComposableSingletonsSettingsCardsKt16
+    internal val `lambda-7`: @Composable () -> Unit = { SettingsCardsLambda22() }
+    internal val `lambda-8`: @Composable () -> Unit = { SettingsCardsLambda23() }
+    internal val `lambda-9`: @Composable () -> Unit = { SettingsCardsLambda24() }
+    internal val `lambda-22`: @Composable () -> Unit = { SettingsCardsLambda15() }
+    internal val `lambda-23`: @Composable () -> Unit = { SettingsCardsLambda16() }
 }

@@ -10,5 +10,5 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 
 internal val ComposableSingletonsSettingsDialogsKt13: @Composable () -> Unit = {
-    Text(stringResource(R.string.dialog_sampling_time_title), fontWeight = FontWeight.a())
+    Text(stringResource(R.string.dialog_sampling_time_title), fontWeight = FontWeight.Bold)
 }

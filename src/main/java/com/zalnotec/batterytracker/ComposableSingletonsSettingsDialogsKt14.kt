@@ -10,5 +10,5 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 
 internal val ComposableSingletonsSettingsDialogsKt14: @Composable () -> Unit = {
-    Text(stringResource(R.string.settings_theme_title), fontWeight = FontWeight.a())
+    Text(stringResource(R.string.settings_theme_title), fontWeight = FontWeight.Bold)
 }

@@ -4,14 +4,13 @@
  */
 package com.zalnotec.batterytracker
 
-import D2.Function1
-import H.MutableState
+import androidx.compose.runtime.MutableState
 import kotlin.jvm.internal.Lambda
 
 internal class EditCapacityDialogBrandChange(
     private val selectedBrandFilter: MutableState<String>,
 ) : Lambda<Unit>(1), Function1<String, Unit> {
     override fun invoke(it: String) {
-        editCapacityDialogLambda19(selectedBrandFilter, it)
+        selectedBrandFilter.value = it
     }
 }

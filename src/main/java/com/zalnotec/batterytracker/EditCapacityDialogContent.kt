@@ -36,7 +36,7 @@ import androidx.compose.ui.unit.dp
  * Implements a composable function type, so an instance can be passed wherever composable content
  * is expected. It keeps no state of its own beyond these references.
  */
-private class EditCapacityDialogContent(
+internal class EditCapacityDialogContent(
     private val filteredPresets: List<DeviceBatteryPreset>,
     private val onResetAuto: () -> Unit,
     private val onDismiss: () -> Unit,
@@ -71,10 +71,7 @@ private class EditCapacityDialogContent(
             Spacer(Modifier.height(8.dp))
             CapacityManualInputField(
                 value = textValue.value,
-                onValueChange = { text, label ->
-                    textValue.value = text
-                    selectedLabel.value = label
-                },
+                onValueChange = EditCapacityDialogInputChange(textValue, selectedLabel),
             )
             Spacer(Modifier.height(6.dp))
             Surface(
@@ -89,9 +86,9 @@ private class EditCapacityDialogContent(
             // passes a new one.
             CapacityPresetFilterSection(
                 searchQuery = searchQuery.value,
-                onSearchQueryChange = { searchQuery.value = it },
+                onSearchQueryChange = EditCapacityDialogSearchChange(searchQuery),
                 selectedBrandFilter = selectedBrandFilter.value,
-                onSelectBrandFilter = { selectedBrandFilter.value = it },
+                onSelectBrandFilter = EditCapacityDialogBrandChange(selectedBrandFilter),
             )
             Spacer(Modifier.height(6.dp))
             // weight(1f) gives the list whatever height is left in the fillMaxHeight column, which
@@ -99,10 +96,7 @@ private class EditCapacityDialogContent(
             CapacityPresetList(
                 presets = filteredPresets,
                 textValue = textValue.value,
-                onValueChange = { text, label ->
-                    textValue.value = text
-                    selectedLabel.value = label
-                },
+                onValueChange = EditCapacityDialogPresetPicked(textValue, selectedLabel),
                 modifier = Modifier.weight(1f).fillMaxWidth(),
             )
             Spacer(Modifier.height(10.dp))
@@ -114,9 +108,7 @@ private class EditCapacityDialogContent(
             CapacityDialogActionButtons(
                 onResetAuto = onResetAuto,
                 onDismiss = onDismiss,
-                onSave = {
-                    textValue.value.toDoubleOrNull()?.let { onSave(it, selectedLabel.value) }
-                },
+                onSave = EditCapacityDialogSave(onSave, textValue, selectedLabel),
                 isPreviewValid = isPreviewValid,
             )
         }

@@ -4,8 +4,7 @@
  */
 package com.zalnotec.batterytracker
 
-import D2.Function2
-import H.MutableState
+import androidx.compose.runtime.MutableState
 import kotlin.jvm.internal.Lambda
 
 internal class EditCapacityDialogInputChange(
@@ -13,10 +12,10 @@ internal class EditCapacityDialogInputChange(
     private val selectedLabel: MutableState<String>,
 ) : Lambda<Unit>(2), Function2<String, String?, Unit> {
     override fun invoke(input: String, label: String?) {
-        editCapacityDialogLambda10(textValue, input)
+        textValue.value = input
         // A null label leaves the previously chosen label in place.
         if (label != null) {
-            editCapacityDialogLambda13(selectedLabel, label)
+            selectedLabel.value = label
         }
     }
 }

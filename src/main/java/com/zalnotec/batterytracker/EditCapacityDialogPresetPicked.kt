@@ -4,8 +4,7 @@
  */
 package com.zalnotec.batterytracker
 
-import D2.Function2
-import H.MutableState
+import androidx.compose.runtime.MutableState
 import kotlin.jvm.internal.Lambda
 
 internal class EditCapacityDialogPresetPicked(
@@ -14,7 +13,7 @@ internal class EditCapacityDialogPresetPicked(
 ) : Lambda<Unit>(2), Function2<Int, String, Unit> {
     override fun invoke(mah: Int, label: String) {
         // e.g. mah 3000 stores the text "3000".
-        editCapacityDialogLambda10(textValue, mah.toString())
-        editCapacityDialogLambda13(selectedLabel, label)
+        textValue.value = mah.toString()
+        selectedLabel.value = label
     }
 }

@@ -4,9 +4,7 @@
  */
 package com.zalnotec.batterytracker
 
-import D2.Function0
-import D2.Function2
-import H.MutableState
+import androidx.compose.runtime.MutableState
 import kotlin.jvm.internal.Lambda
 
 internal class EditCapacityDialogSave(
@@ -15,11 +13,11 @@ internal class EditCapacityDialogSave(
     private val selectedLabel: MutableState<String>,
 ) : Lambda<Unit>(0), Function0<Unit> {
     override fun invoke() {
-        val capacity: Double? = editCapacityDialogLambda9(textValue).toDoubleOrNull()
+        val capacity: Double? = textValue.value.toDoubleOrNull()
         // Input that does not parse, is zero or is negative does nothing ("abc", "0", "-5"), while
         // "3000" saves 3000.0.
         if (capacity != null && capacity > 0.0) {
-            onSave(capacity, editCapacityDialogLambda12(selectedLabel))
+            onSave(capacity, selectedLabel.value)
         }
     }
 }

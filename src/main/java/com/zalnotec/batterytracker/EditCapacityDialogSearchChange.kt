@@ -4,14 +4,13 @@
  */
 package com.zalnotec.batterytracker
 
-import D2.Function1
-import H.MutableState
+import androidx.compose.runtime.MutableState
 import kotlin.jvm.internal.Lambda
 
 internal class EditCapacityDialogSearchChange(
     private val searchQuery: MutableState<String>,
 ) : Lambda<Unit>(1), Function1<String, Unit> {
     override fun invoke(it: String) {
-        editCapacityDialogLambda16(searchQuery, it)
+        searchQuery.value = it
     }
 }

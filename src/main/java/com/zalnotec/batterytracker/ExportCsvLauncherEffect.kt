@@ -8,7 +8,7 @@ import android.content.Context
 import android.net.Uri
 import androidx.compose.material3.SnackbarHostState
 
-private suspend fun exportCsvAndNotify(
+internal suspend fun exportCsv(
     viewModel: BatteryViewModel,
     uri: Uri,
     snackbarHostState: SnackbarHostState,

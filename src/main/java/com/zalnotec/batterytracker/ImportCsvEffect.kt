@@ -16,7 +16,7 @@ internal class ImportCsvEffect(
 ) {
     suspend operator fun invoke() {
         val result = viewModel.importCsvFromUri(uri)
-        val message = buildCsvImportSnackbarMessage(context, result)
+        val message = context.buildCsvImportSnackbarMessage(result)
         snackbarHostState.showSnackbar(message)
     }
 }

@@ -7,7 +7,7 @@ package com.zalnotec.batterytracker
 import android.net.Uri
 import androidx.compose.runtime.MutableState
 
-private suspend fun importCsvAndStore(
+internal suspend fun importCsv(
     viewModel: BatteryViewModel,
     uri: Uri,
     importResultDelegate: MutableState<CsvImportResult?>,

@@ -3,7 +3,7 @@
  */
 package com.zalnotec.batterytracker
 
-private class LanguageDialogSelectAction(
+internal class LanguageDialogSelectAction(
     private val onSelectLang: (String) -> Unit,
     private val code: String,
 ) : (() -> Unit) {

@@ -1533,8 +1533,4 @@ class PrivilegedSysfsTelemetryProvider(
         val bccCurrent: Int?,
         val vbatUv: Int?,
     )
-
-    /** A moment as yyyy-MM-dd in the device's time zone, the form the usage dates take. */
-    private fun formatIsoDate(timestampMs: Long): String =
-        java.time.Instant.ofEpochMilli(timestampMs).atZone(java.time.ZoneId.systemDefault()).toLocalDate().toString()
 }

@@ -3,7 +3,7 @@
  */
 package com.zalnotec.batterytracker
 
-private class SamplingIntervalSelectAction(
+internal class SamplingIntervalSelectAction(
     private val onSelectInterval: (Long) -> Unit,
     private val hours: Long,
 ) : (() -> Unit) {

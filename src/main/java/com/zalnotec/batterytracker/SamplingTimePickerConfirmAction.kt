@@ -3,9 +3,11 @@
  */
 package com.zalnotec.batterytracker
 
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.TimePickerState
 
-private class SamplingTimePickerConfirmAction(
+@OptIn(ExperimentalMaterial3Api::class)
+internal class SamplingTimePickerConfirmAction(
     private val onConfirm: (Int, Int) -> Unit,
     private val timePickerState: TimePickerState,
 ) : (() -> Unit) {

@@ -6,14 +6,14 @@ package com.zalnotec.batterytracker
 
 import androidx.compose.runtime.DisposableEffectResult
 import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.l_2
+import androidx.lifecycle.LifecycleEventObserver
 
 class SettingsBatteryOptimizationDisposable(
     private val lifecycleOwner: LifecycleOwner,
-    private val observer: l_2,
+    private val observer: LifecycleEventObserver,
 ) : DisposableEffectResult {
     // Detaches the observer from the owner's lifecycle when the effect leaves composition
     override fun dispose() {
-        lifecycleOwner.lifecycle.c(observer)
+        lifecycleOwner.lifecycle.removeObserver(observer)
     }
 }

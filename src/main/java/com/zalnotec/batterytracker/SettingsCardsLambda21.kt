@@ -4,6 +4,9 @@
  */
 package com.zalnotec.batterytracker
 
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.AutoAwesome
+
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.RowScope
@@ -33,7 +36,7 @@ internal object SettingsCardsLambda21 : @Composable (RowScope) -> Unit {
             // The icon is fixed at 18.dp and has no content description, so screen readers skip it
             // and rely on the text label.
             Icon(
-                imageVector = C.b_2.a(A.b_2.a.a()),
+                imageVector = Icons.Default.AutoAwesome,
                 contentDescription = null,
                 modifier = Modifier.size(18.dp)
             )

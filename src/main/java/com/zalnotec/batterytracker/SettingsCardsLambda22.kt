@@ -4,6 +4,9 @@
  */
 package com.zalnotec.batterytracker
 
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Timer
+
 import androidx.compose.foundation.layout.Box
 import androidx.compose.material.Icon
 import androidx.compose.material.MaterialTheme
@@ -17,7 +20,7 @@ internal object SettingsCardsLambda22 : @Composable () -> Unit {
         Box(modifier = Modifier, contentAlignment = Alignment.Center) {
             // Without a content description, accessibility services treat this icon as decorative.
             Icon(
-                imageVector = C.U_2.a(A.b_2.a.a()),
+                imageVector = Icons.Default.Timer,
                 contentDescription = null,
                 tint = MaterialTheme.colors.primary
             )

@@ -4,6 +4,9 @@
  */
 package com.zalnotec.batterytracker
 
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Edit
+
 import androidx.compose.material.Icon
 import androidx.compose.material.MaterialTheme
 import androidx.compose.runtime.Composable
@@ -12,7 +15,7 @@ internal object SettingsCardsLambda23 : @Composable () -> Unit {
     @Composable
     override fun invoke() {
         Icon(
-            imageVector = C.u_2.a(A.b_2.a.a()),
+            imageVector = Icons.Default.Edit,
             contentDescription = null,
             tint = MaterialTheme.colors.primary
         )

@@ -4,6 +4,9 @@
  */
 package com.zalnotec.batterytracker
 
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Schedule
+
 import androidx.compose.foundation.layout.Box
 import androidx.compose.material.Icon
 import androidx.compose.material.MaterialTheme
@@ -17,7 +20,7 @@ internal object SettingsCardsLambda24 : @Composable () -> Unit {
         Box(modifier = Modifier, contentAlignment = Alignment.Center) {
             // A null content description leaves this icon out of what screen readers announce.
             Icon(
-                imageVector = C.K_2.a(A.b_2.a.a()),
+                imageVector = Icons.Default.Schedule,
                 contentDescription = null,
                 tint = MaterialTheme.colors.primary
             )

@@ -4,6 +4,9 @@
  */
 package com.zalnotec.batterytracker
 
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Language
+
 import androidx.compose.foundation.layout.Box
 import androidx.compose.material.Icon
 import androidx.compose.material.MaterialTheme
@@ -16,7 +19,7 @@ internal object SettingsCardsLambda4 : @Composable () -> Unit {
     override fun invoke() {
         Box(modifier = Modifier, contentAlignment = Alignment.Center) {
             Icon(
-                imageVector = C.a_2.a(A.b_2.a.a()),
+                imageVector = Icons.Default.Language,
                 contentDescription = null,
                 tint = MaterialTheme.colors.secondary
             )

@@ -4,9 +4,9 @@
  */
 package com.zalnotec.batterytracker
 
-import A.b_2
-import C.E_2
-import C.F_2
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.NotificationsActive
+import androidx.compose.material.icons.filled.NotificationsOff
 import androidx.compose.foundation.layout.Box
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
@@ -15,17 +15,17 @@ import androidx.compose.ui.Alignment
 
 @Composable
 internal fun SettingsChargingTrackerIcon(isLiveNotifEnabled: Boolean) {
-    Box(contentAlignment = Alignment.a.c()) {
+    Box(contentAlignment = Alignment.Center) {
         // With a null content description, accessibility services treat the icon as decorative and
         // skip it.
         Icon(
             imageVector = if (isLiveNotifEnabled) {
-                E_2.a(b_2.a.a())
+                Icons.Filled.NotificationsActive
             } else {
-                F_2.a(b_2.a.a())
+                Icons.Filled.NotificationsOff
             },
             contentDescription = null,
-            tint = MaterialTheme.colorScheme.K()
+            tint = MaterialTheme.colorScheme.secondary
         )
     }
 }

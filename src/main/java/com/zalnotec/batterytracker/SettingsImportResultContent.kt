@@ -21,7 +21,7 @@ import androidx.compose.ui.graphics.painter.Painter
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 
-private class SettingsImportResultContent(
+internal class SettingsImportResultContent(
     private val integrityIcon: Painter,
     private val integrityColor: Color,
     private val integrityText: String,

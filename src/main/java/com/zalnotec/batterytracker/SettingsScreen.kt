@@ -21,6 +21,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.SnackbarHost
@@ -28,6 +29,7 @@ import androidx.compose.material3.SnackbarHostState
 import androidx.compose.material3.TopAppBar
 import androidx.compose.material3.TopAppBarDefaults
 import androidx.compose.runtime.Composable
+import app.packageinfo.PackageInfoProviderHolder
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -48,38 +50,53 @@ private const val MIME_TYPE_CSV = "text/csv"
 @Composable
 fun SettingsScreen(
     viewModel: BatteryViewModel,
-    onNavigateBack: () -> Unit,
+    onNavigateToDashboard: () -> Unit,
     onNavigateToFaq: (() -> Unit)? = null
 ) {
     val context = LocalContext.current
     // collectAsStateWithLifecycle stops collecting while the lifecycle is below STARTED, so these
     // values hold the last emission seen while the screen was visible.
-    val configState by viewModel.batteryConfigState.collectAsStateWithLifecycle()
-    val currentSnapshot by viewModel.currentSnapshot.collectAsStateWithLifecycle()
-    val isShizukuAvailable by viewModel.isShizukuAvailable.collectAsStateWithLifecycle()
-    val isShizukuGranted by viewModel.isShizukuPermissionGranted.collectAsStateWithLifecycle()
-    val currentLang by viewModel.appLanguage.collectAsStateWithLifecycle()
-    val currentTheme by viewModel.appThemeMode.collectAsStateWithLifecycle()
-    val samplingConfig by viewModel.samplingConfig.collectAsStateWithLifecycle()
-    val isProUnlocked by viewModel.isProUnlocked.collectAsStateWithLifecycle()
-    val isChargingTrackerEnabled by viewModel.isChargingTrackerEnabled.collectAsStateWithLifecycle()
-    val isChargingLiveNotifEnabled by viewModel.isChargingLiveNotifEnabled.collectAsStateWithLifecycle()
+    // The State holders themselves go to the list content, which reads them while composing.
+    val configStateHolder = viewModel.batteryConfigState.collectAsStateWithLifecycle()
+    val configState by configStateHolder
+    val currentSnapshotHolder = viewModel.currentSnapshot.collectAsStateWithLifecycle()
+    val currentSnapshot by currentSnapshotHolder
+    val isShizukuAvailableHolder = viewModel.isShizukuAvailable.collectAsStateWithLifecycle()
+    val isShizukuGrantedHolder = viewModel.isShizukuPermissionGranted.collectAsStateWithLifecycle()
+    val currentLangHolder = viewModel.appLanguage.collectAsStateWithLifecycle()
+    val currentLang by currentLangHolder
+    val currentThemeHolder = viewModel.appThemeMode.collectAsStateWithLifecycle()
+    val currentTheme by currentThemeHolder
+    val samplingConfigHolder = viewModel.samplingConfig.collectAsStateWithLifecycle()
+    val samplingConfig by samplingConfigHolder
+    val isProUnlockedHolder = viewModel.isProUnlocked.collectAsStateWithLifecycle()
+    val isProUnlocked by isProUnlockedHolder
+    val isChargingTrackerEnabledHolder = viewModel.isChargingTrackerEnabled.collectAsStateWithLifecycle()
+    val isChargingLiveNotifEnabledHolder = viewModel.isChargingLiveNotifEnabled.collectAsStateWithLifecycle()
 
     // Plain remember, not rememberSaveable, so these dialog flags go back to false after a
     // configuration change or process recreation.
-    var showEditDialog by remember { mutableStateOf(false) }
-    var showLanguageDialog by remember { mutableStateOf(false) }
-    var showThemeDialog by remember { mutableStateOf(false) }
-    var showIntervalDialog by remember { mutableStateOf(false) }
-    var showTimeDialog by remember { mutableStateOf(false) }
-    var showPaywall by remember { mutableStateOf(false) }
+    val showEditDialogState = remember { mutableStateOf(false) }
+    var showEditDialog by showEditDialogState
+    val showLanguageDialogState = remember { mutableStateOf(false) }
+    var showLanguageDialog by showLanguageDialogState
+    val showThemeDialogState = remember { mutableStateOf(false) }
+    var showThemeDialog by showThemeDialogState
+    val showIntervalDialogState = remember { mutableStateOf(false) }
+    var showIntervalDialog by showIntervalDialogState
+    val showTimeDialogState = remember { mutableStateOf(false) }
+    var showTimeDialog by showTimeDialogState
+    val showPaywallState = remember { mutableStateOf(false) }
+    var showPaywall by showPaywallState
     // Null whenever the paywall is closed, and set before showPaywall so the sheet receives the
     // feature that triggered it.
-    var paywallTargetFeature by remember { mutableStateOf<AppFeature?>(null) }
+    val paywallTargetFeatureState = remember { mutableStateOf<AppFeature?>(null) }
+    var paywallTargetFeature by paywallTargetFeatureState
     
     // Holds the last CSV import outcome for SettingsImportResultDialog. The callback passed to
     // that dialog sets it back to null.
-    var importResult by remember { mutableStateOf<CsvImportResult?>(null) }
+    val importResultState = remember { mutableStateOf<CsvImportResult?>(null) }
+    var importResult by importResultState
 
     val coroutineScope = rememberCoroutineScope()
     val snackbarHostState = remember { SnackbarHostState() }
@@ -101,9 +118,9 @@ fun SettingsScreen(
     ) { uri ->
         if (uri != null) {
             coroutineScope.launch {
-                // The callback writes the outcome into importResult, which recomposes the screen
-                // and feeds the result dialog.
-                importCsv(viewModel, uri) { result -> importResult = result }
+                // The outcome is written into importResult, which recomposes the screen and feeds
+                // the result dialog.
+                importCsv(viewModel, uri, importResultState)
             }
         }
     }
@@ -112,13 +129,13 @@ fun SettingsScreen(
     // recomposition. A null versionName or any exception falls back to a fixed string.
     val appVersionName = remember(context) {
         try {
-            val packageInfo: PackageInfo = context.packageManager.getPackageInfo(context.packageName, 0)
+            val packageInfo: PackageInfo = PackageInfoProviderHolder.getProvider(context).getPackageInfo(context.packageName, 0)
             packageInfo.versionName ?: "1.9"
         } catch (_: Exception) { "1.9" }
     }
 
     // System back uses the same callback as the top bar navigation icon.
-    BackHandler(onBack = onNavigateBack)
+    BackHandler(onBack = onNavigateToDashboard)
 
     if (showThemeDialog) ThemeDialog(currentTheme, { showThemeDialog = false }, { newTheme ->
         // AMOLED theme is a Pro feature: route to the paywall when locked
@@ -143,9 +160,9 @@ fun SettingsScreen(
         // Any other value is parsed as language tags.
         val localeManager = context.getSystemService(LocaleManager::class.java)
         if (newLang == "system") {
-            localeManager.setApplicationLocales(LocaleList.getEmptyLocaleList())
+            localeManager?.setApplicationLocales(LocaleList.getEmptyLocaleList())
         } else {
-            localeManager.setApplicationLocales(LocaleList.forLanguageTags(newLang))
+            localeManager?.setApplicationLocales(LocaleList.forLanguageTags(newLang))
         }
         // Both widget providers are refreshed so home screen widgets pick up the new language.
         BatteryWidgetProvider.updateAllWidgets(context)
@@ -164,17 +181,16 @@ fun SettingsScreen(
     SettingsImportResultDialog(importResult, { importResult = null })
 
     Scaffold(
-        topBar = { TopAppBar(title = { SettingsTopBarTitle() }, navigationIcon = { SettingsNavigationIcon(onNavigateBack) }, colors = TopAppBarDefaults.topAppBarColors(containerColor = MaterialTheme.colorScheme.surface, titleContentColor = MaterialTheme.colorScheme.onSurface)) },
+        topBar = { TopAppBar(title = ComposableSingletonsSettingsScreen.lambda_1, navigationIcon = { IconButton(onClick = onNavigateToDashboard, content = ComposableSingletonsSettingsScreen.lambda_2) }, colors = TopAppBarDefaults.topAppBarColors(containerColor = MaterialTheme.colorScheme.surface, titleContentColor = MaterialTheme.colorScheme.onSurface)) },
         snackbarHost = { SnackbarHost(snackbarHostState) }
     ) { padding ->
-        LazyColumn(modifier = Modifier.fillMaxWidth().padding(padding).padding(horizontal = 16.dp), contentPadding = PaddingValues(vertical = 16.dp)) {
-            // All content sits in a single item, so LazyColumn does not load rows lazily. It
-            // mainly provides scrolling and padding.
-            item {
-                // The last lambda sets the target feature before showing the paywall, the same
-                // order the theme dialog uses.
-                SettingsScreenContent(appVersionName, onNavigateToFaq, isProUnlocked, paywallTargetFeature, viewModel, coroutineScope, snackbarHostState, context, configState, currentSnapshot, samplingConfig, isChargingTrackerEnabled, isChargingLiveNotifEnabled, currentLang, currentTheme, isShizukuAvailable, isShizukuGranted, exportCsvLauncher, importCsvLauncher, { showEditDialog = true }, { showLanguageDialog = true }, { showThemeDialog = true }, { showIntervalDialog = true }, { showTimeDialog = true }, { paywallTargetFeature = it; showPaywall = true })
-            }
-        }
+        // All content sits in a single item, so LazyColumn does not load rows lazily. It mainly
+        // provides scrolling and padding. A locked feature sets the target feature before showing
+        // the paywall, the same order the theme dialog uses.
+        LazyColumn(
+            modifier = Modifier.fillMaxWidth().padding(padding).padding(horizontal = 16.dp),
+            contentPadding = PaddingValues(vertical = 16.dp),
+            content = SettingsScreenLazyColumnContent(appVersionName, onNavigateToFaq, isProUnlockedHolder, paywallTargetFeatureState, showPaywallState, viewModel, coroutineScope, snackbarHostState, context, configStateHolder, currentSnapshotHolder, showEditDialogState, samplingConfigHolder, showIntervalDialogState, showTimeDialogState, isChargingTrackerEnabledHolder, isChargingLiveNotifEnabledHolder, currentLangHolder, showLanguageDialogState, currentThemeHolder, showThemeDialogState, exportCsvLauncher, importCsvLauncher, isShizukuAvailableHolder, isShizukuGrantedHolder),
+        )
     }
 }

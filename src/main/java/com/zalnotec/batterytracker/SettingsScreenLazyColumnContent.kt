@@ -24,7 +24,7 @@ import androidx.compose.ui.unit.dp
 import kotlinx.coroutines.CoroutineScope
 
 // Builds the single item of the settings list: all settings cards separated by spacers.
-private class SettingsScreenLazyColumnContent(
+internal class SettingsScreenLazyColumnContent(
     private val appVersionName: String,
     private val onNavigateToFaq: (() -> Unit)?,
     private val isProUnlockedDelegate: State<Boolean>,
@@ -34,7 +34,7 @@ private class SettingsScreenLazyColumnContent(
     private val coroutineScope: CoroutineScope,
     private val snackbarHostState: SnackbarHostState,
     private val context: Context,
-    private val configStateDelegate: State<SettingsConfig>,
+    private val configStateDelegate: State<BatteryConfigState>,
     private val currentSnapshotDelegate: State<BatterySnapshot?>,
     private val showEditDialogDelegate: MutableState<Boolean>,
     private val samplingConfigDelegate: State<SamplingConfig>,
@@ -59,39 +59,28 @@ private class SettingsScreenLazyColumnContent(
         lazyColumn.item {
             SettingsProStatusCard(
                 isPro = isProUnlockedDelegate.value,
-                onUpgrade = remember { SettingsScreenProStatusAction(paywallTargetFeatureDelegate, showPaywallDelegate) },
-                onRestore = SettingsScreenProStatusRetry(viewModel, coroutineScope, snackbarHostState, context),
+                onUpgrade = remember { ShowGeneralPaywall(paywallTargetFeatureDelegate, showPaywallDelegate) },
+                onRestore = RestoreSettingsAction(viewModel, coroutineScope, snackbarHostState, context),
             )
 
             Spacer(Modifier.height(20.dp))
 
             SettingsBatteryConfigCard(
                 ratedCapacity = configStateDelegate.value.customRatedCapacityMah
-                    ?: currentSnapshotDelegate.value?.designCapacityMah,
+                    ?: currentSnapshotDelegate.value?.designCapacity,
                 currentType = configStateDelegate.value.presetLabel,
                 autoDetect = configStateDelegate.value.isAutoDetection,
-                onEdit = remember { SettingsScreenEditDialogAction(showEditDialogDelegate) },
+                onEdit = remember { ShowEditDialog(showEditDialogDelegate) },
             )
 
             Spacer(Modifier.height(20.dp))
 
             ProFeatureGate(
                 feature = AppFeature.BACKGROUND_SCHEDULER,
-                isPro = isProUnlockedDelegate.value,
-                onUpgrade = remember { SettingsScreenProGateAction(paywallTargetFeatureDelegate, showPaywallDelegate) },
+                unlocked = isProUnlockedDelegate.value,
+                onUpgradeClick = remember { ShowFeaturePaywall(paywallTargetFeatureDelegate, showPaywallDelegate) },
             ) {
-                SettingsSamplingCard(
-                    intervalMinutes = AlarmScheduler.intervalOptions.first { it.first == samplingConfigDelegate.value.intervalMinutes }.second,
-                    startHour = samplingConfigDelegate.value.startHour,
-                    endHour = samplingConfigDelegate.value.endHour,
-                    daysSelected = samplingConfigDelegate.value.daysSelected,
-                    enabled = true,
-                    onStartSampling = viewModel::startSampling,
-                    onConfigChange = SettingsScreenSamplingAction(samplingConfigDelegate, viewModel),
-                    onDaysChange = SettingsScreenSamplingContent(samplingConfigDelegate, viewModel),
-                    onIntervalDialog = remember(showIntervalDialogDelegate) { SettingsScreenIntervalDialogAction(showIntervalDialogDelegate) },
-                    onTimeDialog = remember(showTimeDialogDelegate) { SettingsScreenTimeDialogAction(showTimeDialogDelegate) },
-                )
+                SamplingSettingsContent(samplingConfigDelegate, viewModel, showIntervalDialogDelegate, showTimeDialogDelegate)()
             }
 
             Spacer(Modifier.height(20.dp))
@@ -99,8 +88,8 @@ private class SettingsScreenLazyColumnContent(
             SettingsChargingTrackerCard(
                 isEnabled = isChargingTrackerEnabledDelegate.value,
                 showLiveNotification = isChargingLiveNotifEnabledDelegate.value,
-                onToggle = SettingsScreenTrackerToggle(viewModel),
-                onToggleLiveNotification = SettingsScreenLiveNotifToggle(viewModel),
+                onToggle = ChargingTrackerToggle(viewModel),
+                onToggleLiveNotification = ChargingLiveNotifToggle(viewModel),
             )
 
             Spacer(Modifier.height(20.dp))
@@ -111,27 +100,24 @@ private class SettingsScreenLazyColumnContent(
 
             SettingsLanguageCard(
                 currentLanguage = currentLangDelegate.value,
-                onSelectLanguage = remember { SettingsScreenLanguageAction(showLanguageDialogDelegate) },
+                onSelectLanguage = remember { ShowLanguageDialog(showLanguageDialogDelegate) },
             )
 
             Spacer(Modifier.height(20.dp))
 
             SettingsThemeCard(
                 currentTheme = currentThemeDelegate.value,
-                onSelectTheme = remember { SettingsScreenThemeAction(showThemeDialogDelegate) },
+                onSelectTheme = remember { ShowThemeDialog(showThemeDialogDelegate) },
             )
 
             Spacer(Modifier.height(20.dp))
 
             ProFeatureGate(
                 feature = AppFeature.CSV_EXPORT_IMPORT,
-                isPro = isProUnlockedDelegate.value,
-                onUpgrade = remember { SettingsScreenCsvGateAction(paywallTargetFeatureDelegate, showPaywallDelegate) },
+                unlocked = isProUnlockedDelegate.value,
+                onUpgradeClick = remember { ShowFeaturePaywallFromSettings(paywallTargetFeatureDelegate, showPaywallDelegate) },
             ) {
-                SettingsCsvCard(
-                    onExport = SettingsScreenCsvContent(exportCsvLauncher, importCsvLauncher),
-                    onImport = SettingsScreenCsvLauncherAction(importCsvLauncher),
-                )
+                SettingsBackupContent(exportCsvLauncher, importCsvLauncher)()
             }
 
             Spacer(Modifier.height(20.dp))

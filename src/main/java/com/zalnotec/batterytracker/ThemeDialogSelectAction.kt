@@ -3,7 +3,7 @@
  */
 package com.zalnotec.batterytracker
 
-private class ThemeDialogSelectAction(
+internal class ThemeDialogSelectAction(
     private val onSelectTheme: (AppThemeMode) -> Unit,
     private val mode: AppThemeMode,
 ) : (() -> Unit) {
