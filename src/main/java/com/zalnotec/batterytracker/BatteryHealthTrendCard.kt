@@ -206,7 +206,7 @@ fun BatteryHealthTrendCard(
                     color = MaterialTheme.colorScheme.surface
                 ) {
                     Text(
-                        text = stringResource(R.string.trend_not_enough_data),
+                        text = stringResource(R.string.trend_empty_prompt),
                         modifier = Modifier.padding(12.dp),
                         color = MaterialTheme.colorScheme.onSurfaceVariant,
                         style = MaterialTheme.typography.bodySmall
@@ -363,7 +363,7 @@ private fun TrendChartCanvas(
         // chartHeight 100px and health 90 give a fraction of 0.6, so y is 60px above the plot
         // bottom.
         fun getYForHealth(health: Float): Float =
-            height - bottomPad - ((health - minY) / healthRange).coerceIn(0f, 1f) * chartHeight
+            getYForHealth(minY, healthRange, height, bottomPad, chartHeight, health)
 
         drawTrendGrid(
             scope = this,
@@ -447,23 +447,27 @@ private fun TrendChartCanvas(
 }
 
 /**
- * Resolves the horizontal pixel position of the scrub finger [x] to the nearest data-point index,
+ * Resolves the horizontal pixel position of the scrub finger [tapX] to the nearest data-point index,
  * clamped to the chart edges. Returns null when there is no scrubbable width or fewer than two points.
  *
- * @param left       First pixel position (left edge of the point area).
- * @param width      Total pixel width of the scrubbable area.
- * @param totalCount Number of data points.
+ * @param paddingLeft First pixel position (left edge of the point area).
+ * @param chartWidth  Total pixel width of the scrubbable area.
+ * @param pointCount  Number of data points.
  */
-private fun resolveTrendScrubIndex(x: Float, left: Float, width: Float, totalCount: Int): Int? {
+internal fun resolveTrendScrubIndex(tapX: Float, paddingLeft: Float, chartWidth: Float, pointCount: Int): Int? {
     // A non-positive width or fewer than two points leaves no index to resolve, so the gesture is
     // ignored.
-    if (width <= 0f || totalCount <= 1) return null
-    val biasedFraction = (x - left) / width
+    if (chartWidth <= 0f || pointCount <= 1) return null
+    val biasedFraction = (tapX - paddingLeft) / chartWidth
     // Touches left or right of the plot clamp to the first or last point, and rounding picks the
     // nearest one. Example: width 300px and 4 points, with x 160px past left, give 0.533 × 3 =
     // 1.6, which rounds to index 2.
-    return (biasedFraction.coerceIn(0f, 1f) * (totalCount - 1)).roundToInt()
+    return (biasedFraction.coerceIn(0f, 1f) * (pointCount - 1)).roundToInt()
 }
+
+/** The y of a health value: minY..minY+healthRange maps linearly onto the plot, clamped to it. */
+internal fun getYForHealth(minY: Float, healthRange: Float, height: Float, paddingBottom: Float, usableHeight: Float, health: Float): Float =
+    height - paddingBottom - ((health - minY) / healthRange).coerceIn(0f, 1f) * usableHeight
 
 // Keeps the built curve paths so they are not recreated on every draw.
 private class TrendCurveCache {
@@ -557,15 +561,15 @@ private fun TrendProjectionDialog(onDismiss: () -> Unit) {
                 Text(text = stringResource(android.R.string.ok))
             }
         },
-        title = { Text(text = stringResource(R.string.trend_projection_dialog_title)) },
-        text = { Text(text = stringResource(R.string.trend_projection_dialog_text)) },
+        title = { Text(text = stringResource(R.string.dialog_projection_info_title)) },
+        text = { Text(text = stringResource(R.string.dialog_projection_info_desc)) },
         containerColor = MaterialTheme.colorScheme.surface
     )
 }
 
 /** Inline dismissible detail banner — rendered inside the card when a point is selected on the trend chart. */
 @Composable
-private fun TrendScrubberDetailBanner(
+internal fun TrendScrubberDetailBanner(
     record: BatteryData,
     onDismiss: () -> Unit
 ) {
@@ -734,8 +738,8 @@ private fun TrendUsageStatsDialog(onDismiss: () -> Unit) {
                 Text(text = stringResource(android.R.string.ok))
             }
         },
-        title = { Text(text = stringResource(R.string.trend_usage_dialog_title)) },
-        text = { Text(text = stringResource(R.string.trend_usage_dialog_text)) },
+        title = { Text(text = stringResource(R.string.dialog_usage_stats_title)) },
+        text = { Text(text = stringResource(R.string.dialog_usage_stats_desc)) },
         containerColor = MaterialTheme.colorScheme.surface
     )
 }

@@ -3,11 +3,11 @@
  */
 package com.zalnotec.batterytracker
 
-import A.a_2
-import B.c_2
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.HelpOutline
 import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 
 internal val ComposableSingletons_DashboardScreenKt_10: @Composable () -> Unit = {
-  Icon(imageVector = c_2.a(a_2.a), contentDescription = null)
+  Icon(imageVector = Icons.AutoMirrored.Filled.HelpOutline, contentDescription = null)
 }

@@ -4,10 +4,11 @@
  */
 package com.zalnotec.batterytracker
 
-import C.G_2
+import androidx.compose.material.icons.filled.Refresh
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
-import androidx.compose.foundation.layout.p_2
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material.icons.Icons
 import androidx.compose.material3.Icon
@@ -26,23 +27,23 @@ import androidx.compose.ui.unit.dp
 internal val ComposableSingletons_DashboardScreenKt_11: @Composable () -> Unit = {
   Row(
           modifier = Modifier.padding(horizontal = 12.dp, vertical = 8.dp),
-          verticalAlignment = Alignment.g(),
+          verticalAlignment = Alignment.CenterVertically,
   ) {
     // The content description is null, so only the text carries meaning for accessibility
-    // services; p_2.n receives 16dp for the icon.
+    // services; the icon is 16dp.
     Icon(
-            imageVector = G_2.a(Icons.Default),
+            imageVector = Icons.Default.Refresh,
             contentDescription = null,
-            modifier = p_2.n(Modifier, 16.dp),
-            tint = MaterialTheme.colorScheme.H(),
+            modifier = Modifier.size(16.dp),
+            tint = MaterialTheme.colorScheme.primary,
     )
-    // This spacer, sized through p_2.r with 8dp, is the only thing separating the icon from the
+    // This spacer, 8dp wide, is the only thing separating the icon from the
     // hint text.
-    Spacer(p_2.r(Modifier, 8.dp))
+    Spacer(Modifier.width(8.dp))
     Text(
             text = stringResource(R.string.refresh_hint_banner),
-            color = MaterialTheme.colorScheme.C(),
-            style = MaterialTheme.typography.l(),
+            color = MaterialTheme.colorScheme.onSurfaceVariant,
+            style = MaterialTheme.typography.labelSmall,
     )
   }
 }

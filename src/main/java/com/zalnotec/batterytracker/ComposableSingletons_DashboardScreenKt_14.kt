@@ -4,11 +4,11 @@
  */
 package com.zalnotec.batterytracker
 
-import C.v_2
+import androidx.compose.material.icons.filled.BatteryChargingFull
 import androidx.compose.material.icons.Icons
 import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 
 internal val ComposableSingletons_DashboardScreenKt_14: @Composable () -> Unit = {
-  Icon(imageVector = v_2.a(Icons.Default), contentDescription = null)
+  Icon(imageVector = Icons.Default.BatteryChargingFull, contentDescription = null)
 }

@@ -4,7 +4,7 @@
  */
 package com.zalnotec.batterytracker
 
-import C.d_2
+import androidx.compose.material.icons.filled.BatteryStd
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material.icons.Icons
@@ -20,22 +20,22 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 
 internal val ComposableSingletons_DashboardScreenKt_15: @Composable () -> Unit = {
-  Row(verticalAlignment = Alignment.g()) {
+  Row(verticalAlignment = Alignment.CenterVertically) {
     // The padding sits only on the end side, which puts 8dp between the icon and the title; the
     // icon has no content description.
     Icon(
-            imageVector = d_2.a(Icons.Default),
+            imageVector = Icons.Default.BatteryStd,
             contentDescription = null,
             modifier = Modifier.padding(end = 8.dp),
     )
-    // maxLines = 1 keeps the title on a single line, and TextOverflow.b() sets how text that does
+    // maxLines = 1 keeps the title on a single line, and TextOverflow.Ellipsis sets how text that does
     // not fit is cut.
     Text(
             text = stringResource(R.string.title_dashboard),
-            fontWeight = FontWeight.a(),
-            overflow = TextOverflow.b(),
+            fontWeight = FontWeight.Bold,
+            overflow = TextOverflow.Ellipsis,
             maxLines = 1,
-            style = MaterialTheme.typography.n(),
+            style = MaterialTheme.typography.titleMedium,
     )
   }
 }

@@ -4,7 +4,7 @@
  */
 package com.zalnotec.batterytracker
 
-import C.T_2
+import androidx.compose.material.icons.filled.Terminal
 import androidx.compose.material.icons.Icons
 import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
@@ -12,7 +12,7 @@ import androidx.compose.ui.res.stringResource
 
 internal val ComposableSingletons_DashboardScreenKt_16: @Composable () -> Unit = {
   Icon(
-          imageVector = T_2.a(Icons.Default),
+          imageVector = Icons.Default.Terminal,
           contentDescription = stringResource(R.string.action_diagnostic_console),
   )
 }

@@ -4,7 +4,7 @@
  */
 package com.zalnotec.batterytracker
 
-import C.G_2
+import androidx.compose.material.icons.filled.Refresh
 import androidx.compose.material.icons.Icons
 import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
@@ -12,7 +12,7 @@ import androidx.compose.ui.res.stringResource
 
 internal val ComposableSingletons_DashboardScreenKt_17: @Composable () -> Unit = {
   Icon(
-          imageVector = G_2.a(Icons.Default),
+          imageVector = Icons.Default.Refresh,
           contentDescription = stringResource(R.string.action_refresh),
   )
 }

@@ -4,7 +4,7 @@
  */
 package com.zalnotec.batterytracker
 
-import C.D_2
+import androidx.compose.material.icons.filled.MoreVert
 import androidx.compose.material.icons.Icons
 import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
@@ -12,7 +12,7 @@ import androidx.compose.ui.res.stringResource
 
 internal val ComposableSingletons_DashboardScreenKt_18: @Composable () -> Unit = {
   Icon(
-          imageVector = D_2.a(Icons.Default),
+          imageVector = Icons.Default.MoreVert,
           contentDescription = stringResource(R.string.action_more_options),
   )
 }

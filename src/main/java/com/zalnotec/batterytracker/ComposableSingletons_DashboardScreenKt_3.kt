@@ -4,11 +4,11 @@
  */
 package com.zalnotec.batterytracker
 
-import C.y_2
+import androidx.compose.material.icons.filled.History
 import androidx.compose.material.icons.Icons
 import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 
 internal val ComposableSingletons_DashboardScreenKt_3: @Composable () -> Unit = {
-  Icon(imageVector = y_2.a(Icons.Default), contentDescription = null)
+  Icon(imageVector = Icons.Default.History, contentDescription = null)
 }

@@ -4,11 +4,11 @@
  */
 package com.zalnotec.batterytracker
 
-import D.a_2
+import androidx.compose.material.icons.filled.Delete
 import androidx.compose.material.icons.Icons
 import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 
 internal val ComposableSingletons_DashboardScreenKt_6: @Composable () -> Unit = {
-  Icon(imageVector = a_2.a(Icons.b_3), contentDescription = null)
+  Icon(imageVector = Icons.Default.Delete, contentDescription = null)
 }

@@ -24,6 +24,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.History
 import androidx.compose.material3.Badge
 import androidx.compose.material3.BadgedBox
 import androidx.compose.material3.ExtendedFloatingActionButton
@@ -125,7 +126,7 @@ fun BatteryTrackerDashboardScreen(
     // model instance changes. Each effect gets a fresh handler built from the shared snackbar
     // state and context.
     LaunchedEffect(viewModel) {
-        viewModel.dashboardEffect.collect { effect -> BatteryTrackerDashboardEffectHandler(snackbarHostState, context).handle(effect) }
+        viewModel.dashboardEffect.collect(DashboardEffectCollector(snackbarHostState, context))
     }
 
     // The system create-document picker is launched with a suggested file name. The result URI is
@@ -154,19 +155,19 @@ fun BatteryTrackerDashboardScreen(
     DashboardScreenContent(
         uiState = DashboardUiState(
             isShizukuAvailable = isShizukuAvailable,
-            isShizukuPermissionGranted = isShizukuPermissionGranted,
+            isShizukuGranted = isShizukuPermissionGranted,
             currentSnapshot = currentSnapshot,
             isRefreshing = isRefreshing,
             livePowerData = livePowerData,
             liveChargingState = liveChargingState,
             latestChargingSession = latestChargingSession,
-            chargingSessionCount = allChargingSessions.size,
+            chargingSessionsCount = allChargingSessions.size,
             history = allBatteryData,
             recentHistory = recentHistory,
             trashedCount = trashedBatteryData.size,
-            batteryProjection = viewModel.batteryProjection,
-            nextWorkScheduleTime = nextWorkScheduleTime,
-            isBackgroundWorkEnabled = samplingConfig.isEnabled,
+            projection = viewModel.batteryProjection,
+            nextScheduleTime = nextWorkScheduleTime,
+            isAutoSamplingEnabled = samplingConfig.isEnabled,
             isProUser = isProUnlocked,
             unlockedFeatures = unlockedFeatures,
             activeDialog = activeDashboardDialog
@@ -232,38 +233,36 @@ private fun DashboardScrollableContent(
         // The fixed string keys keep each card's item state tied to that card, even when the
         // history items below change in number.
         item(key = "shizuku_card") {
-            dashboardScrollableShizukuCard(state, onAction)
+            ShizukuStatusItem(state, onAction)
         }
 
         item(key = "dashboard_cards") {
-            dashboardScrollableDashboardCards(state, onAction)
+            MetricsItem(state, onAction)
         }
 
         item(key = "oplus_hardware_card") {
-            dashboardScrollableOplusHardwareCard(state, onAction)
+            ProFeatureItem(state, onAction)
         }
 
         item(key = "charging_session_card") {
-            dashboardScrollableChargingSessionCard(state, onNavigateToChargingHistory)
+            ChargingSessionItem(state, onNavigateToChargingHistory)(this)
         }
 
         item(key = "trend_card") {
-            dashboardScrollableTrendCard(state, onAction)
+            ProTrendItem(state, onAction)(this)
         }
 
         item(key = "schedule_banner") {
-            dashboardScrollableScheduleBanner(state)
+            NextScheduleBannerItem(state)(this)
         }
 
         item(key = "history_header") {
-            DashboardRecentHistoryHeader(historySize = state.history.size, onNavigateToHistory = onNavigateToHistory)
+            RecentHistoryHeaderItem(state, onNavigateToHistory)(this)
         }
 
         // With no records at all, one empty-state card replaces the history items.
         if (state.history.isEmpty()) {
-            item(key = "history_empty") {
-                DashboardEmptyHistoryCard()
-            }
+            item(key = "history_empty", content = ComposableSingletons_DashboardScreenKt_12)
         } else {
             // Each history item is keyed by its record id, so the ids in recentHistory must be
             // unique; LazyColumn rejects duplicate keys at runtime. Only recentHistory is rendered
@@ -273,7 +272,7 @@ private fun DashboardScrollableContent(
                 key = { index -> state.recentHistory[index].id },
                 contentType = { "history_item" }
             ) { index ->
-                dashboardScrollableRecentHistoryItem(state.recentHistory, index, onNavigateToHistory)
+                HistoryRecordItemContent(state.recentHistory, onNavigateToHistory)(this, index)
             }
         }
     }
@@ -295,13 +294,14 @@ private fun DashboardTopAppBar(
 ) {
     // The open or closed state of the overflow menu lives only in this composable and is not
     // stored in the view model.
-    var showOverflowMenu by remember { mutableStateOf(false) }
+    val showOverflowMenuState = remember { mutableStateOf(false) }
+    var showOverflowMenu by showOverflowMenuState
 
     TopAppBar(
-        title = {},
+        title = ComposableSingletons_DashboardScreenKt_15,
         actions = {
-            IconButton(onClick = dashboardTopAppBarUnlockAction(isFeatureUnlocked, onAction)) { }
-            IconButton(onClick = dashboardTopAppBarRefreshAction(onAction)) { }
+            IconButton(onClick = DiagnosticConsoleClick(isFeatureUnlocked, onAction), content = ComposableSingletons_DashboardScreenKt_16)
+            IconButton(onClick = RefreshSnapshotClick(onAction), content = ComposableSingletons_DashboardScreenKt_17)
 
             Box {
                 // Overflow button carries a badge with the number of trashed records
@@ -314,16 +314,16 @@ private fun DashboardTopAppBar(
                         }
                     }
                 ) {
-                    IconButton(onClick = { showOverflowMenu = true }) { }
+                    IconButton(onClick = { showOverflowMenu = true }, content = ComposableSingletons_DashboardScreenKt_18)
                 }
 
                 DropdownMenu(
                     expanded = showOverflowMenu,
                     onDismissRequest = { showOverflowMenu = false }
                 ) {
-                    // The menu items get closeMenu so that choosing an entry also hides the
+                    // The menu items get the menu state so that choosing an entry also hides the
                     // dropdown.
-                    dashboardTopAppBarMenuItems(
+                    DashboardTopAppBarDropdownMenuContent(
                         trashedCount = trashedCount,
                         isFeatureUnlocked = isFeatureUnlocked,
                         onAction = onAction,
@@ -334,7 +334,7 @@ private fun DashboardTopAppBar(
                         onNavigateToTrash = onNavigateToTrash,
                         onNavigateToSettings = onNavigateToSettings,
                         onNavigateToFaq = onNavigateToFaq,
-                        closeMenu = { showOverflowMenu = false }
+                        showOverflowMenu = showOverflowMenuState
                     )
                 }
             }
@@ -388,9 +388,9 @@ fun DashboardScreenContent(
         snackbarHost = { SnackbarHost(snackbarHostState) },
         floatingActionButton = {
             ExtendedFloatingActionButton(
-                onClick = dashboardScreenContentFabAction(onAction),
-                icon = { },
-                text = { },
+                onClick = SaveMeasurementLambda(onAction),
+                icon = ComposableSingletons_DashboardScreenKt_14,
+                text = ComposableSingletons_DashboardScreenKt_13,
                 containerColor = MaterialTheme.colorScheme.primary,
                 contentColor = MaterialTheme.colorScheme.onPrimary
             )
@@ -527,9 +527,9 @@ private fun CyclesInfoDialog(snapshot: BatterySnapshot?, onDismiss: () -> Unit) 
 }
 
 @Composable
-private fun DashboardEmptyHistoryCard() {
+internal fun DashboardEmptyHistoryCard() {
     EmptyStateCard(
-        icon = C.z_2.a(Icons.Default),
+        icon = Icons.Default.History,
         title = stringResource(R.string.history_empty_title),
         description = stringResource(R.string.history_empty_desc),
         modifier = Modifier.padding(vertical = 12.dp, horizontal = 0.dp)
@@ -537,7 +537,7 @@ private fun DashboardEmptyHistoryCard() {
 }
 
 @Composable
-private fun DashboardRecentHistoryHeader(historySize: Int, onNavigateToHistory: () -> Unit) {
+internal fun DashboardRecentHistoryHeader(historySize: Int, onNavigateToHistory: () -> Unit) {
     Row(
         modifier = Modifier
             .fillMaxWidth()

@@ -24,7 +24,7 @@ import androidx.compose.ui.res.stringResource
 
 // Content of the top app bar's overflow DropdownMenu.
 @Composable
-private fun ColumnScope.DashboardTopAppBarDropdownMenuContent(
+internal fun ColumnScope.DashboardTopAppBarDropdownMenuContent(
     isFeatureUnlocked: (AppFeature) -> Boolean,
     onExportCsv: () -> Unit,
     onAction: (DashboardAction) -> Unit,
@@ -61,7 +61,7 @@ private fun ColumnScope.DashboardTopAppBarDropdownMenuContent(
     // The menu state is reset before navigating, so the menu doesn't stay expanded if the
     // dashboard is shown again.
     DropdownMenuItem(
-        text = { Text(stringResource(R.string.label_history)) },
+        text = { Text(stringResource(R.string.action_measurement_history)) },
         onClick = {
             showOverflowMenu.value = false
             onNavigateToHistory()
@@ -69,7 +69,7 @@ private fun ColumnScope.DashboardTopAppBarDropdownMenuContent(
         leadingIcon = { Icon(Icons.Default.History, contentDescription = null) }
     )
     DropdownMenuItem(
-        text = { Text(stringResource(R.string.label_charging_history)) },
+        text = { Text(stringResource(R.string.action_charging_history)) },
         onClick = {
             showOverflowMenu.value = false
             onNavigateToChargingHistory()
@@ -103,7 +103,7 @@ private fun ColumnScope.DashboardTopAppBarDropdownMenuContent(
     )
     // The AutoMirrored icon flips in right-to-left layouts.
     DropdownMenuItem(
-        text = { Text(stringResource(R.string.label_faq)) },
+        text = { Text(stringResource(R.string.action_faq)) },
         onClick = {
             showOverflowMenu.value = false
             onNavigateToFaq()

@@ -19,7 +19,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.res.stringResource
 
-internal class HistoryRecordItemContent(
+internal class HistoryHintHeader(
     private val selectedRecordIds: Set<Int>
 ) {
     // Hint row above the records; the text depends on whether a selection is active.
@@ -45,5 +45,23 @@ internal class HistoryRecordItemContent(
                 style = MaterialTheme.typography.bodySmall
             )
         }
+    }
+}
+
+/*
+ * Draws one history record in a lazy list: the index picks the record from items, and
+ * HistoryRecordCard is called with it, false and the navigation callback.
+ */
+class HistoryRecordItemContent(
+    private val items: List<BatteryData>,
+    private val onNavigateToHistory: () -> Unit,
+) : @Composable (LazyItemScope, Int) -> Unit {
+    @Composable
+    override fun invoke(
+        itemScope: LazyItemScope,
+        index: Int,
+    ) {
+        val data = items[index]
+        HistoryRecordCard(data, false, onClick = onNavigateToHistory)
     }
 }
