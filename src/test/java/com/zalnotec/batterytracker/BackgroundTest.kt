@@ -96,15 +96,12 @@ class BackgroundTest {
         idleUntil { BatteryPreferences(app).activeChargingSessionId > 0 }
         assertTrue(ChargingTrackerManager.liveTrackingState.value.isTracking)
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
         service.handleBatteryChanged(battery(53, BatteryManager.BATTERY_PLUGGED_AC))
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16))
+        idleUntil { ChargingTrackerManager.liveTrackingState.value.samples.size >= 2 }
         service.handleBatteryChanged(battery(53, 0))
-        idleUntil { notifications.getNotification(NotificationHelper.ID_CHARGING_COMPLETED) != null }
-
-        val session = runBlocking {
-            withContext(Dispatchers.IO) { db.chargingDao().getSessionWithSamplesSync(db.chargingDao().getLatestSession().first()!!.id) }
-        }
+        val latest = { runBlocking { db.chargingDao().getLatestSession().first() } }
+        idleUntil { latest() != null && notifications.getNotification(NotificationHelper.ID_CHARGING_COMPLETED) != null }
+        val session = runBlocking { db.chargingDao().getSessionWithSamplesSync(latest()!!.id) }
         assertEquals(50, session?.session?.startLevel)
         assertEquals(53, session?.session?.endLevel)
         assertTrue(session!!.samples.size >= 2)

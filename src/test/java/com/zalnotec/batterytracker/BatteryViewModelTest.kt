@@ -45,7 +45,7 @@ class BatteryViewModelTest {
 
     @Test
     fun savedMeasurementGoesToHistoryAndCanBeTrashedAndRestored() {
-        val viewModel = BatteryViewModel(app)
+        val viewModel = BatteryViewModel(app).also { it.awaitRefresh() }
         viewModel.onDashboardAction(DashboardAction.SaveCurrentMeasurement)
         assertEquals(DashboardUiEffect.ShowSnackbarRes(R.string.snapshot_saved_snackbar), nextEffect(viewModel))
         val id = runBlocking { dao.getLatestActiveBatteryDataSync()!!.id }
@@ -61,7 +61,7 @@ class BatteryViewModelTest {
 
     @Test
     fun lockedFeaturesOpenThePaywallAndPurchaseAnswersUnpaid() {
-        val viewModel = BatteryViewModel(app)
+        val viewModel = BatteryViewModel(app).also { it.awaitRefresh() }
         viewModel.onDashboardAction(DashboardAction.OpenDialog(DashboardDialog.DiagnosticConsole))
         assertEquals(DashboardDialog.ProPaywall(AppFeature.DIAGNOSTIC_CONSOLE), viewModel.activeDashboardDialog.value)
         viewModel.onDashboardAction(DashboardAction.DismissDialog)
@@ -81,7 +81,7 @@ class BatteryViewModelTest {
     fun settingsSurviveANewViewModel() {
         app.getSharedPreferences(BatteryPreferences.PREFS_NAME, Context.MODE_PRIVATE)
             .edit().putBoolean(BatteryPreferences.KEY_PRO_UNLOCKED, true).commit()
-        BatteryViewModel(app).apply {
+        BatteryViewModel(app).also { it.awaitRefresh() }.apply {
             setAppThemeMode(AppThemeMode.AMOLED)
             setAppLanguage("it")
             setSamplingIntervalHours(48)
@@ -89,7 +89,7 @@ class BatteryViewModelTest {
             setCustomRatedCapacity(4880.0, "OnePlus 12")
             setChargingLiveNotifEnabled(false)
         }
-        val again = BatteryViewModel(app)
+        val again = BatteryViewModel(app).also { it.awaitRefresh() }
         assertEquals(AppThemeMode.AMOLED, again.appThemeMode.value)
         assertEquals("it", again.appLanguage.value)
         assertEquals(SamplingConfig(false, 48, 7, 30), again.samplingConfig.value)

@@ -19,3 +19,15 @@ val hostActivity = object : ExternalResource() {
 }
 
 fun composeRule() = createAndroidComposeRule<ComponentActivity>()
+
+/**
+ * A view model reads the battery on a background thread when it starts; a test waits for that
+ * read to end so that it does not outlive the test's Android environment.
+ */
+fun BatteryViewModel.awaitRefresh() {
+    repeat(100) {
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
+        if (!isRefreshing.value) return
+        Thread.sleep(20)
+    }
+}

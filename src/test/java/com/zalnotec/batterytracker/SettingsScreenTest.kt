@@ -25,6 +25,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -66,8 +67,13 @@ class SettingsScreenTest {
     private fun unlockPro() = app.getSharedPreferences(BatteryPreferences.PREFS_NAME, Context.MODE_PRIVATE)
         .edit().putBoolean(BatteryPreferences.KEY_PRO_UNLOCKED, true).commit()
 
+    private lateinit var viewModel: BatteryViewModel
+
+    @After
+    fun awaitReads() = viewModel.awaitRefresh()
+
     private fun show() {
-        val viewModel = BatteryViewModel(app)
+        viewModel = BatteryViewModel(app)
         compose.setContent {
             CompositionLocalProvider(LocalActivityResultRegistryOwner provides registryOwner) {
                 BatteryTrackerTheme(AppThemeMode.LIGHT) {
