@@ -31,7 +31,9 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.SnackbarHost
 import androidx.compose.material3.SnackbarHostState
+import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
 import androidx.compose.material3.TopAppBar
 import androidx.compose.material3.TopAppBarDefaults
 import androidx.compose.runtime.Composable
@@ -56,7 +58,7 @@ import androidx.compose.runtime.rememberCoroutineScope
 @Composable
 fun BatteryHistoryScreen(
     viewModel: BatteryViewModel,
-    onNavigateBack: () -> Unit,
+    onNavigateToDashboard: () -> Unit,
     onNavigateToTrash: (() -> Unit)? = null
 ) {
     val context = LocalContext.current
@@ -78,12 +80,12 @@ fun BatteryHistoryScreen(
     // Back press clears an active selection before leaving the screen
     BackHandler {
         // The handler is always enabled, so the system back never falls through to the default
-        // dispatcher here; the else branch must call onNavigateBack or back would do nothing
+        // dispatcher here; the else branch must call onNavigateToDashboard or back would do nothing
         // outside selection mode.
         if (selectedRecordIds.isNotEmpty()) {
             selectedRecordIds = emptySet()
         } else {
-            onNavigateBack()
+            onNavigateToDashboard()
         }
     }
 
@@ -93,7 +95,7 @@ fun BatteryHistoryScreen(
         contract = ActivityResultContracts.CreateDocument("text/csv")
     ) { uri ->
         if (uri != null) {
-            coroutineScope.launch { viewModel.exportCsv(uri, snackbarHostState, context) }
+            coroutineScope.launch { ExportCsvEffect(viewModel, uri, snackbarHostState, context)() }
         }
     }
     
@@ -101,7 +103,7 @@ fun BatteryHistoryScreen(
         contract = ActivityResultContracts.OpenDocument()
     ) { uri ->
         if (uri != null) {
-            coroutineScope.launch { viewModel.importCsv(uri, snackbarHostState, context) }
+            coroutineScope.launch { ImportCsvEffect(viewModel, uri, snackbarHostState, context)() }
         }
     }
 
@@ -117,7 +119,7 @@ fun BatteryHistoryScreen(
             onConfirm = {
                 val idsToMove = selectedRecordIds.toList()
                 viewModel.moveMultipleToTrash(idsToMove)
-                coroutineScope.launch { snackbarHostState.showSnackbar(idsToMove.size.toString()) }
+                coroutineScope.launch { DeletedSnackbarEffect(snackbarHostState, idsToMove, context)() }
                 showDeleteConfirmDialog = false
                 selectedRecordIds = emptySet()
             }
@@ -133,13 +135,13 @@ fun BatteryHistoryScreen(
                 selectedRecordIds = selectedRecordIds,
                 history = history,
                 trashedCount = trashedItems.size,
-                onNavigateBack = onNavigateBack,
+                onNavigateBack = onNavigateToDashboard,
                 onNavigateToTrash = onNavigateToTrash,
                 onClearSelection = { selectedRecordIds = emptySet() },
                 onSelectAll = { selectedRecordIds = it },
                 onDeleteClicked = { showDeleteConfirmDialog = true },
-                onExportCsv = { exportCsvLauncher.launch("batteryhistory.csv") },
-                onImportCsv = { importCsvLauncher.launch(arrayOf("text/*")) }
+                onExportCsv = ExportCsvAction(exportCsvLauncher),
+                onImportCsv = ImportCsvAction(importCsvLauncher)
             )
         },
         snackbarHost = { SnackbarHost(snackbarHostState) }
@@ -148,10 +150,10 @@ fun BatteryHistoryScreen(
             history = history,
             selectedRecordIds = selectedRecordIds,
             onToggleSelection = { id ->
-                selectedRecordIds = if (id in selectedRecordIds) selectedRecordIds - id else selectedRecordIds + id
+                selectedRecordIds = toggleSelection(selectedRecordIds, id)
             },
             onRecordClick = { id ->
-                selectedRecordIds = selectedRecordIds + id
+                selectedRecordIds = handleRecordClick(selectedRecordIds, id)
             },
             modifier = Modifier.padding(scaffoldPadding)
         )
@@ -222,7 +224,7 @@ private fun HistoryRecordList(
         // before the records; their String keys cannot clash with the Int record keys.
         if (history.isNotEmpty()) {
             item(key = "history_hint_header") {
-                HistoryHintHeader(selectedRecordIds)
+                HistoryHintHeader(selectedRecordIds).run { invoke() }
             }
         }
 
@@ -235,9 +237,9 @@ private fun HistoryRecordList(
         // Keying by id keeps each row's state attached to its record when the list changes;
         // LazyColumn requires unique keys, so duplicate ids in history would make it throw.
         items(history, key = { it.id }, contentType = { "history_record" }) { record ->
-            HistoryRecordRow(
+            HistoryRecordCard(
                 record = record,
-                selected = record.id in selectedRecordIds,
+                isSelected = record.id in selectedRecordIds,
                 onToggleSelection = { onToggleSelection(record.id) },
                 onClick = { onRecordClick(record.id) }
             )
@@ -273,7 +275,7 @@ private fun HistorySelectionTopAppBar(
         },
         actions = {
             IconButton(onClick = onToggleSelectAll) {
-                Icon(if (areAllSelected) Icons.Filled.Check else Icons.Filled.Check, null)
+                HistorySelectionIcon(areAllSelected).invoke()
             }
             IconButton(onClick = onDeleteClicked) {
                 Icon(Icons.Filled.Delete, null)
@@ -323,14 +325,14 @@ private fun HistoryStandardTopAppBar(
                     onDismissRequest = { showOverflowMenu = false }
                 ) {
                     DropdownMenuItem(
-                        text = { Text(stringResource(R.string.export_csv)) },
+                        text = { Text(stringResource(R.string.action_export_csv)) },
                         onClick = {
                             showOverflowMenu = false
                             onExportCsv()
                         }
                     )
                     DropdownMenuItem(
-                        text = { Text(stringResource(R.string.import_csv)) },
+                        text = { Text(stringResource(R.string.action_import_csv)) },
                         onClick = {
                             showOverflowMenu = false
                             onImportCsv()
@@ -340,7 +342,7 @@ private fun HistoryStandardTopAppBar(
                     // formatted with the trashed record count.
                     onNavigateToTrash?.let { navigateToTrash ->
                         DropdownMenuItem(
-                            text = { Text(stringResource(R.string.trash, trashedCount)) },
+                            text = { Text(stringResource(R.string.title_trash, trashedCount)) },
                             onClick = {
                                 showOverflowMenu = false
                                 navigateToTrash()
@@ -402,4 +404,22 @@ private fun HistoryTopAppBar(
             onNavigateToTrash = onNavigateToTrash
         )
     }
+}
+
+/** Adds [id] to the selection, or takes it out when it is already selected. */
+internal fun toggleSelection(selected: Set<Int>, id: Int): Set<Int> = if (id in selected) selected - id else selected + id
+
+/** A tap selects a record; while a selection is open it toggles the tapped record instead. */
+internal fun handleRecordClick(selected: Set<Int>, id: Int): Set<Int> = if (selected.isEmpty()) selected + id else toggleSelection(selected, id)
+
+/** Asks before an action that cannot be undone from here. */
+@Composable
+internal fun ConfirmActionDialog(title: String, message: String, confirmText: String, onConfirm: () -> Unit, onDismiss: () -> Unit) {
+    AlertDialog(
+        onDismissRequest = onDismiss,
+        title = { Text(title, fontWeight = FontWeight.Bold) },
+        text = { Text(message) },
+        confirmButton = { TextButton(onClick = onConfirm) { Text(confirmText) } },
+        dismissButton = { TextButton(onClick = onDismiss) { Text(stringResource(R.string.cancel)) } },
+    )
 }

@@ -173,6 +173,14 @@ class BatteryViewModel(application: Application) : AndroidViewModel(application)
         viewModelScope.launch { historyUseCase.emptyTrash() }
     }
 
+    fun deleteChargingSession(sessionId: Long) {
+        viewModelScope.launch { database.chargingDao().deletePermanently(sessionId) }
+    }
+
+    /** A charging session's samples, oldest first, for its charge curve. */
+    suspend fun loadChargingSamples(sessionId: Long): List<ChargingSampleEntity> =
+        database.chargingDao().getSamplesForSessionSync(sessionId)
+
     fun requestShizukuPermission() {
         try {
             if (Shizuku.pingBinder() && Shizuku.checkSelfPermission() != PackageManager.PERMISSION_GRANTED) {

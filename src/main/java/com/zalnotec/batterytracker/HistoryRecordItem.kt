@@ -9,7 +9,7 @@ import androidx.compose.runtime.Composable
 
 private class HistoryRecordItem(
     private val items: List<BatteryData>,
-    private val selectedRecordIds: Set<Long>,
+    private val selectedRecordIds: Set<Int>,
     private val onToggleSelection: (BatteryData) -> Unit,
     private val onRecordClick: (BatteryData) -> Unit,
 ) {

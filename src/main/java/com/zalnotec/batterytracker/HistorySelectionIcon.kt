@@ -11,7 +11,7 @@ import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 
-private class HistorySelectionIcon(
+internal class HistorySelectionIcon(
     private val areAllSelected: Boolean,
 ) {
 

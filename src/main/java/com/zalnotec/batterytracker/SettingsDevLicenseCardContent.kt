@@ -35,13 +35,13 @@ internal fun ColumnScope.SettingsDevLicenseCardContent(
         modifier = Modifier
             .fillMaxWidth()
             .padding(16.dp),
-        verticalAlignment = Alignment.a.g()
+        verticalAlignment = Alignment.CenterVertically
     ) {
         // Having no content, this surface shows only a rounded 44dp square filled at 20% alpha.
         Surface(
             modifier = Modifier.size(44.dp),
             shape = RoundedCornerShape(10.dp),
-            color = MaterialTheme.colorScheme.W().copy(alpha = 0.2f)
+            color = MaterialTheme.colorScheme.tertiary.copy(alpha = 0.2f)
         ) {
         }
 
@@ -52,17 +52,17 @@ internal fun ColumnScope.SettingsDevLicenseCardContent(
         Column(modifier = Modifier.weight(1f)) {
             Text(
                 "Simulazione Licenza Pro",
-                style = MaterialTheme.typography.o(),
-                fontWeight = FontWeight.n.a()
+                style = MaterialTheme.typography.titleSmall,
+                fontWeight = FontWeight.Bold
             )
             Spacer(Modifier.height(4.dp))
 
             Surface(
                 shape = RoundedCornerShape(4.dp),
                 color = if (isProUnlocked) {
-                    MaterialTheme.colorScheme.I()
+                    MaterialTheme.colorScheme.primaryContainer
                 } else {
-                    MaterialTheme.colorScheme.V()
+                    MaterialTheme.colorScheme.surfaceVariant
                 }
             ) {
                 SettingsDevLicenseStatusText(isProUnlocked)
@@ -76,8 +76,8 @@ internal fun ColumnScope.SettingsDevLicenseCardContent(
                 } else {
                     "Modalità FREE simulata attiva. Attiva lo switch per risbloccare tutte le funzioni."
                 },
-                style = MaterialTheme.typography.c(),
-                color = MaterialTheme.colorScheme.C()
+                style = MaterialTheme.typography.bodySmall,
+                color = MaterialTheme.colorScheme.onSurfaceVariant
             )
         }
 

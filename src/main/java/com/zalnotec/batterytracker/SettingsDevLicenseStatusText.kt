@@ -18,13 +18,13 @@ internal fun SettingsDevLicenseStatusText(isProUnlocked: Boolean) {
     // of the surface that holds it.
     Text(
         if (isProUnlocked) "PRO ATTIVO" else "FREE TEST",
-        style = MaterialTheme.typography.l(),
+        style = MaterialTheme.typography.labelSmall,
         color = if (isProUnlocked) {
-            MaterialTheme.colorScheme.y()
+            MaterialTheme.colorScheme.onPrimaryContainer
         } else {
-            MaterialTheme.colorScheme.C()
+            MaterialTheme.colorScheme.onSurfaceVariant
         },
-        fontWeight = FontWeight.n.a(),
+        fontWeight = FontWeight.Bold,
         modifier = Modifier.padding(horizontal = 6.dp, vertical = 2.dp)
     )
 }
