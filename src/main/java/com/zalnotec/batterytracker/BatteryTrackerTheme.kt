@@ -1,7 +1,6 @@
 package com.zalnotec.batterytracker
 
 import android.app.Activity
-import android.os.Build
 import android.view.Window
 import androidx.compose.foundation.isSystemInDarkTheme
 import androidx.compose.material3.MaterialTheme
@@ -53,7 +52,7 @@ fun BatteryTrackerTheme(themeMode: AppThemeMode, content: @Composable () -> Unit
 
 /** Asks the display for its highest refresh rate for this window. */
 fun Window.enforceHighRefreshRate(activity: Activity) {
-    val display = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) activity.display else @Suppress("DEPRECATION") activity.windowManager.defaultDisplay
-    val best = display?.supportedModes?.maxByOrNull { it.refreshRate } ?: return
+    @Suppress("DEPRECATION")
+    val best = activity.windowManager.defaultDisplay?.supportedModes?.maxByOrNull { it.refreshRate } ?: return
     attributes = attributes.apply { preferredDisplayModeId = best.modeId }
 }
