@@ -24,4 +24,18 @@ object DevicePresets {
             ?: NothingDevicePresets.detectDevicePreset(model)
             ?: HonorDevicePresets.detectDevicePreset(model)
     }
+
+    /**
+     * The first preset, in list order, one of whose code names the model, device or product
+     * string contains (case-insensitive); none for a blank model.
+     */
+    internal fun matchPreset(presets: List<DeviceBatteryPreset>, modelString: String?): DeviceBatteryPreset? {
+        if (modelString.isNullOrBlank()) return null
+        val device = try { Build.DEVICE?.uppercase() ?: "" } catch (e: Exception) { "" }
+        val product = try { Build.PRODUCT?.uppercase() ?: "" } catch (e: Exception) { "" }
+        val candidates = listOf(modelString.uppercase(), device, product).filter { it.isNotEmpty() }
+        return presets.firstOrNull { preset ->
+            preset.codeNames.any { code -> candidates.any { it.contains(code.uppercase()) } }
+        }
+    }
 }

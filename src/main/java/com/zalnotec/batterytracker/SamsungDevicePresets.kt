@@ -58,23 +58,6 @@ object SamsungDevicePresets {
      * Returns the first preset whose code name occurs in the model, device or product
      * name (case-insensitive), or null if none matches or the model is blank.
      */
-    fun detectDevicePreset(model: String? = Build.MODEL): DeviceBatteryPreset? {
-        if (model.isNullOrBlank()) return null
-        val modelUpper = model.uppercase()
-        // If a Build field is null or throws, it becomes an empty string, and detection then
-        // relies on the model alone.
-        val deviceUpper = try { Build.DEVICE?.uppercase() ?: "" } catch (_: Exception) { "" }
-        val productUpper = try { Build.PRODUCT?.uppercase() ?: "" } catch (_: Exception) { "" }
-        return ALL_PRESETS.firstOrNull { preset ->
-            preset.codeNames.any { code ->
-                val upper = code.uppercase()
-                // Example: model "eli-nx9" becomes "ELI-NX9", which contains the code name
-                // "ELI-NX9", so the "200" preset is returned. Empty device or product strings are
-                // skipped rather than tested.
-                modelUpper.contains(upper) ||
-                        (deviceUpper.isNotEmpty() && deviceUpper.contains(upper)) ||
-                        (productUpper.isNotEmpty() && productUpper.contains(upper))
-            }
-        }
-    }
+    fun detectDevicePreset(modelString: String? = Build.MODEL): DeviceBatteryPreset? =
+        DevicePresets.matchPreset(ALL_PRESETS, modelString)
 }
