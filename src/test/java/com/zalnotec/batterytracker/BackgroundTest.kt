@@ -16,6 +16,7 @@ import androidx.work.testing.TestListenableWorkerBuilder
 import androidx.work.testing.WorkManagerTestInitHelper
 import java.time.Duration
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
@@ -106,6 +107,26 @@ class BackgroundTest {
         assertEquals(53, session?.session?.endLevel)
         assertTrue(session!!.samples.size >= 2)
         assertEquals(-1L, BatteryPreferences(app).activeChargingSessionId)
+    }
+
+    @Test
+    fun fallbackWorkerRecordsTheSessionWhenUnplugged() {
+        unlockPro()
+        app.sendStickyBroadcast(battery(50, BatteryManager.BATTERY_PLUGGED_AC))
+        val worker = TestListenableWorkerBuilder<ChargingTrackerWorker>(app).build()
+        val result = kotlinx.coroutines.GlobalScope.async(Dispatchers.Default) { worker.doWork() }
+        idleUntil { ChargingTrackerManager.liveTrackingState.value.isTracking }
+        // A level change is sampled when at least 3 s passed since the last sample.
+        Thread.sleep(3_100)
+        app.sendBroadcast(battery(53, BatteryManager.BATTERY_PLUGGED_AC))
+        idleUntil { ChargingTrackerManager.liveTrackingState.value.samples.size >= 2 }
+        app.sendBroadcast(Intent(Intent.ACTION_POWER_DISCONNECTED))
+        // The worker notices the unplug after its current 15 s wait.
+        idleUntil { result.isCompleted }
+        assertEquals(ListenableWorker.Result.success(), runBlocking { result.await() })
+        val session = runBlocking { db.chargingDao().getLatestSession().first() }
+        assertEquals(50 to 53, session?.startLevel to session?.endLevel)
+        assertNotNull(notifications.getNotification(NotificationHelper.ID_CHARGING_COMPLETED))
     }
 
     @Test
