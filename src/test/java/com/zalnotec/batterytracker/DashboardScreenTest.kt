@@ -43,7 +43,7 @@ class DashboardScreenTest {
     @Before
     fun setUp() = runBlocking {
         WorkManagerTestInitHelper.initializeTestWorkManager(app)
-        dao.deleteAll()
+        kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) { AppDatabase.getDatabase(app).clearAllTables() }
         // A full battery on USB: 4300 of 5000 mAh gives 86 % health from BatteryManager.
         val batteryManager = shadowOf(app.getSystemService(BatteryManager::class.java))
         batteryManager.setIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY, 100)

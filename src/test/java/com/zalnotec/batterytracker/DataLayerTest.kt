@@ -50,6 +50,7 @@ class DataLayerTest {
 
     @Test
     fun chargingSessionKeepsItsSamplesUntilDeleted() = runBlocking(Dispatchers.IO) {
+        db.clearAllTables()
         val charging = db.chargingDao()
         val id = charging.insertSession(ChargingSessionEntity(startTimeMs = 10_000, endTimeMs = 0, startLevel = 20, endLevel = 20, maxWatts = 0.0, avgWatts = 0.0))
         charging.insertSamples(listOf(

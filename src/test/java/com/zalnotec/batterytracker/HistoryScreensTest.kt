@@ -39,7 +39,7 @@ class HistoryScreensTest {
     @Before
     fun setUp() = runBlocking {
         WorkManagerTestInitHelper.initializeTestWorkManager(app)
-        db.batteryDao().deleteAll()
+        kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) { db.clearAllTables() }
         db.batteryDao().insertAll(listOf(
             BatteryData(timestamp = 1_700_000_000_000, cycleCount = 100, healthPercentage = 97, currentCapacityMah = 4850.0, source = "BatteryManager"),
             BatteryData(timestamp = 1_700_100_000_000, cycleCount = 120, healthPercentage = 96, currentCapacityMah = 4800.0, source = "BatteryManager"),

@@ -42,6 +42,7 @@ class MainActivityTest {
     private val androidStart = object : ExternalResource() {
         override fun before() {
             WorkManagerTestInitHelper.initializeTestWorkManager(app)
+            kotlinx.coroutines.runBlocking(kotlinx.coroutines.Dispatchers.IO) { AppDatabase.getDatabase(app).clearAllTables() }
             val device = File(System.getenv("STUB_DEVICE_ROOT"))
             device.deleteRecursively()
             File("stubs/device/root").copyRecursively(device)
