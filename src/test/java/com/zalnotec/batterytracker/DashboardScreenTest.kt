@@ -137,6 +137,18 @@ class DashboardScreenTest {
     }
 
     @Test
+    fun liveChargingShowsInTheChargingCard() {
+        ChargingTrackerManager.updateLiveState(LiveChargingState(isTracking = true, startLevel = 40, currentLevel = 45, currentWatts = 18.5))
+        try {
+            show()
+            scrollTo("Recording this charge")
+            compose.onNodeWithText("40% → 45%", substring = true).assertExists()
+        } finally {
+            ChargingTrackerManager.resetLiveState()
+        }
+    }
+
+    @Test
     fun overflowMenuNavigatesAndCsvIsPro() {
         show()
         compose.onNodeWithContentDescription("More options").performClick()
