@@ -19,7 +19,7 @@ class BatteryWidgetProvider : AppWidgetProvider() {
     override fun onUpdate(context: Context, appWidgetManager: AppWidgetManager, appWidgetIds: IntArray) {
         val appContext = context.applicationContext
         WidgetHelper.launchAsyncUpdate(goAsync(), TAG) {
-            appWidgetIds.forEach { updateWidget(appContext, appWidgetManager, it) }
+            updateWidgets(appContext, appWidgetManager, appWidgetIds)
         }
     }
 
@@ -28,17 +28,17 @@ class BatteryWidgetProvider : AppWidgetProvider() {
         private const val EXPANDED_MIN_WIDTH_DP = 250
 
         fun updateAllWidgets(context: Context) {
-            WidgetHelper.requestAllWidgetsUpdate(context, BatteryWidgetProvider::class.java, TAG) { appContext, manager, ids ->
-                ids.forEach { updateWidget(appContext, manager, it) }
-            }
+            WidgetHelper.requestAllWidgetsUpdate(context, BatteryWidgetProvider::class.java, TAG, ::updateWidgets)
         }
 
-        private suspend fun updateWidget(context: Context, manager: AppWidgetManager, widgetId: Int) {
+        /** One reading of the history and the battery serves every placed widget. */
+        private suspend fun updateWidgets(context: Context, manager: AppWidgetManager, widgetIds: IntArray) {
             val record = AppDatabase.getDatabase(context).batteryDao().getLatestActiveBatteryDataSync()
             val live = BatteryRepository(context).getLivePowerData()
-            val expanded = manager.getAppWidgetOptions(widgetId).getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH) >= EXPANDED_MIN_WIDTH_DP
-            val views = if (expanded) expandedViews(context, record, live) else compactViews(context, record, live)
-            manager.updateAppWidget(widgetId, views)
+            widgetIds.forEach { widgetId ->
+                val expanded = manager.getAppWidgetOptions(widgetId).getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH) >= EXPANDED_MIN_WIDTH_DP
+                manager.updateAppWidget(widgetId, if (expanded) expandedViews(context, record, live) else compactViews(context, record, live))
+            }
         }
 
         private fun compactViews(context: Context, record: BatteryData?, live: LivePowerData): RemoteViews =
