@@ -28,10 +28,11 @@ object BatteryTelemetryParser {
 
     /**
      * A current in mA from a reading in µA or mA (kernels and vendors disagree on both unit and
-     * sign): positive while charging, negative otherwise.
+     * sign): positive while charging, negative otherwise; null for no reading (BatteryManager
+     * answers Integer.MIN_VALUE for a property the phone does not report).
      */
     fun normalizeCurrent(raw: Int?, isCharging: Boolean): Int? {
-        if (raw == null) return null
+        if (raw == null || raw == Int.MIN_VALUE) return null
         val ma = if (abs(raw) >= 20_000) raw / 1000 else raw
         return if (isCharging) abs(ma) else -abs(ma)
     }

@@ -22,6 +22,8 @@ class BatteryTelemetryParserTest {
         assertEquals(BatteryTelemetryParser.BccParameters(3921, 3934, -412), p.parseBccParameters("3921,3934,-412,0"))
         assertEquals(-412, p.normalizeCurrent(412_000, isCharging = false))
         assertEquals(1500, p.normalizeCurrent(-1500, isCharging = true))
+        // BatteryManager answers Integer.MIN_VALUE for a property the phone does not report.
+        assertNull(p.normalizeCurrent(Int.MIN_VALUE, isCharging = false))
         assertEquals(92, p.parseSettingsBatteryHealth("Row: 0 name=battery_health, value=92"))
         assertNull(p.parseSettingsBatteryHealth("12"))
     }
