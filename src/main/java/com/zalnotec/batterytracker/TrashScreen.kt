@@ -66,7 +66,7 @@ fun TrashScreen(viewModel: BatteryViewModel, onNavigateToDashboard: () -> Unit) 
     if (confirmDelete) {
         ConfirmActionDialog(
             title = stringResource(R.string.trash_action_delete_perm),
-            message = stringResource(R.string.dialog_delete_multi_msg, selectedIds.size),
+            message = stringResource(R.string.trash_delete_perm_dialog_msg, selectedIds.size),
             confirmText = stringResource(R.string.delete),
             onConfirm = {
                 viewModel.deletePermanently(selectedIds.toList())

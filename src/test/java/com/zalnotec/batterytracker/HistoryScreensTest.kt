@@ -90,6 +90,7 @@ class HistoryScreensTest {
 
         compose.onNodeWithText("96%").performClick()
         compose.onNodeWithText("Delete for good").performClick()
+        compose.onNodeWithText("The 1 selected readings will be deleted for good.").assertExists()
         compose.onNodeWithText("Delete").performClick()
         compose.waitUntil(5_000) { trashed().isEmpty() }
         assertEquals(1, active().size)
