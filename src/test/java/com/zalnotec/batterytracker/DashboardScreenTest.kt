@@ -84,7 +84,7 @@ class DashboardScreenTest {
         show()
         compose.onNodeWithText("86%").assertExists()
         compose.onNodeWithText("Source: BatteryManager").assertExists()
-        compose.onNodeWithText("Basic readings").assertExists()
+        compose.onNodeWithText("Shizuku not connected").assertExists()
         compose.onNodeWithText("Health").performClick()
         compose.onNodeWithText("Estimated health").assertExists()
         compose.onNodeWithText("OK").performClick()
