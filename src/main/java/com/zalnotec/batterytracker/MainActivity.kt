@@ -7,6 +7,7 @@
  */
 package com.zalnotec.batterytracker
 
+import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.os.BatteryManager
@@ -42,6 +43,11 @@ class MainActivity : ComponentActivity() {
      * setContent and onResume.
      */
     private val viewModel: BatteryViewModel by viewModels()
+
+    /** The language chosen in Settings applies to the activity's resources and formats. */
+    override fun attachBaseContext(newBase: Context) {
+        super.attachBaseContext(LocaleHelper.getLocalizedContext(newBase))
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

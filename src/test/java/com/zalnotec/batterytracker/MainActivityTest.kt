@@ -2,8 +2,10 @@ package com.zalnotec.batterytracker
 
 import android.Manifest
 import android.app.Application
+import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.os.BatteryManager
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
@@ -15,12 +17,14 @@ import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.testing.WorkManagerTestInitHelper
 import java.io.File
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.ExternalResource
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -47,6 +51,13 @@ class MainActivityTest {
             device.deleteRecursively()
             File("stubs/device/root").copyRecursively(device)
             ShadowBuild.setManufacturer("OnePlus")
+            // Android's own view of the same battery (stubs/device/root/dumpsys/battery).
+            shadowOf(app.getSystemService(BatteryManager::class.java))
+                .setIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY, 69)
+            app.sendStickyBroadcast(Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 69).putExtra(BatteryManager.EXTRA_SCALE, 100)
+                .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_DISCHARGING)
+                .putExtra(BatteryManager.EXTRA_TEMPERATURE, 315).putExtra(BatteryManager.EXTRA_VOLTAGE, 3921))
         }
 
         override fun after() {
@@ -70,6 +81,7 @@ class MainActivityTest {
         println("Screen texts: " + texts.joinToString(" | "))
         assertTrue(texts.contains("Battery Tracker"))
         assertTrue(texts.contains("92%"))
+        assertEquals("69%", texts[texts.indexOf("Level") + 1])
 
         val requested = shadowOf(compose.activity).lastRequestedPermission?.requestedPermissions.orEmpty()
         assertTrue(Manifest.permission.POST_NOTIFICATIONS in requested)
@@ -80,6 +92,18 @@ class MainActivityTest {
         val png = File("target/screen.png")
         png.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("Screen drawn to ${png.absolutePath} (${bitmap.width}x${bitmap.height})")
+    }
+
+    @Test
+    fun theChosenLanguageAppliesToTheActivity() {
+        BatteryPreferences(app).appLanguage = "it"
+        val defaultLocale = java.util.Locale.getDefault()
+        try {
+            val activity = Robolectric.buildActivity(MainActivity::class.java).create().get()
+            assertEquals("it", activity.resources.configuration.locales[0].language)
+        } finally {
+            java.util.Locale.setDefault(defaultLocale)
+        }
     }
 
     @Test
