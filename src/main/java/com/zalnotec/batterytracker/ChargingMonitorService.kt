@@ -402,6 +402,9 @@ class ChargingMonitorService : Service() {
                 START_STICKY
             }
             ACTION_POWER_DISCONNECTED_TRIGGER -> {
+                // The trigger comes through startForegroundService, so a service with no session
+                // in memory enters the foreground before onPowerDisconnected leaves it.
+                if (!isCharging) dismissForegroundGracefully(readCurrentBatteryLevel(latestLevel))
                 onPowerDisconnected()
                 START_STICKY
             }
@@ -714,6 +717,8 @@ class ChargingMonitorService : Service() {
             if (isSaturated) {
                 consecutiveSaturatedSamples++
             } else {
+                // Leaving the saturated pause takes the released wake lock back for 15 s sampling.
+                if (consecutiveSaturatedSamples >= SATURATED_CONSECUTIVE_SAMPLES_THRESHOLD) acquireServiceWakeLock()
                 consecutiveSaturatedSamples = 0
             }
         }

@@ -110,6 +110,18 @@ class BackgroundTest {
     }
 
     @Test
+    fun disconnectTriggerWithNoSessionEntersTheForegroundBeforeStopping() {
+        unlockPro()
+        app.sendStickyBroadcast(battery(80, 0))
+        val service = Robolectric.buildService(ChargingMonitorService::class.java,
+            Intent(app, ChargingMonitorService::class.java).setAction(ChargingMonitorService.ACTION_POWER_DISCONNECTED_TRIGGER))
+            .create().startCommand(0, 1).get()
+        // Sent through startForegroundService: without startForeground, Android ends the app.
+        assertEquals(2001, shadowOf(service).lastForegroundNotificationId)
+        assertTrue(shadowOf(service).isStoppedBySelf)
+    }
+
+    @Test
     fun fallbackWorkerRecordsTheSessionWhenUnplugged() {
         unlockPro()
         app.sendStickyBroadcast(battery(50, BatteryManager.BATTERY_PLUGGED_AC))
