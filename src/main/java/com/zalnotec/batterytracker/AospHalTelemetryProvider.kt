@@ -14,6 +14,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.os.BatteryManager
+import android.os.Build
 import android.provider.Settings
 import kotlin.math.round
 
@@ -212,13 +213,14 @@ class AospHalTelemetryProvider(
     }
 
     /**
-     * Tries the HAL property first. A non-positive value or an exception makes the try expression
-     * null, and the elvis then falls through to the broadcast extra.
+     * Tries the HAL property first, before Android 14 only: from then on ID 7 is the battery's
+     * manufacturing date. A non-positive value, a later Android or an exception makes the try
+     * expression null, and the elvis then falls through to the broadcast extra.
      */
     private fun readBatteryManagerCycles(batteryManager: BatteryManager): Int? {
         return try {
             val v = batteryManager.getIntProperty(BATTERY_PROPERTY_CYCLE_COUNT_HAL)
-            if (v > 0) v else null
+            if (v > 0 && Build.VERSION.SDK_INT < Build.VERSION_CODES.UPSIDE_DOWN_CAKE) v else null
         } catch (e: Exception) {
             null
         } ?: run {

@@ -400,13 +400,15 @@ class PrivilegedSysfsTelemetryProvider(
     }
 
     /**
-     * Tries the HAL cycle-count property, keeping only positive values, then the cycle-count extra
-     * of the sticky battery-changed intent. Zero, a negative value or a missing intent gives null.
+     * Tries the HAL cycle-count property, keeping only positive values before Android 14, where
+     * ID 7 became the battery's manufacturing date, then the cycle-count extra of the sticky
+     * battery-changed intent. Zero, a negative value or a missing intent gives null.
      */
     private fun readBatteryManagerCycles(bm: BatteryManager): Int? {
         val propertyCycles =
             try {
-                bm.getIntProperty(BATTERY_PROPERTY_CYCLE_COUNT_HAL).takeIf { it > 0 }
+                bm.getIntProperty(BATTERY_PROPERTY_CYCLE_COUNT_HAL)
+                    .takeIf { it > 0 && Build.VERSION.SDK_INT < Build.VERSION_CODES.UPSIDE_DOWN_CAKE }
             } catch (e: Exception) {
                 null
             }

@@ -71,6 +71,15 @@ class TelemetryTest {
     }
 
     @Test
+    fun withoutKernelCyclesTheBroadcastCountIsUsed() = runBlocking {
+        File(installDevice(), "sys/class/oplus_chg/battery/battery_cc").delete()
+        // From Android 14 on, property 7 is the manufacturing date in epoch seconds.
+        shadowOf(context.getSystemService(BatteryManager::class.java)).setIntProperty(7, 1_700_000_000)
+        context.sendStickyBroadcast(Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_CYCLE_COUNT, 300))
+        assertEquals(300, BatteryRepository(context).getBatterySnapshot()!!.cycles)
+    }
+
+    @Test
     fun overheatingBatteryRaisesTheAlert() = runBlocking {
         val device = installDevice()
         File(device, "sys/class/power_supply/battery/temp").writeText("455\n")
