@@ -42,7 +42,7 @@ class BatteryCsvUseCase(
                             writer.write("\n")
                         }
                     }
-                }
+                } ?: return@withContext false
                 true
             } catch (e: Exception) {
                 // Rethrowing keeps cancellation working. Catching it here would report a cancelled
