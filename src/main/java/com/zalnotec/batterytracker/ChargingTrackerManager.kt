@@ -9,6 +9,7 @@ package com.zalnotec.batterytracker
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.update
 
 /**
  * Singleton holding the in-memory live state of the active charging session.
@@ -45,16 +46,18 @@ object ChargingTrackerManager {
         tempCelsius: Double?,
         protocol: String?
     ) {
-        val current = _liveTrackingState.value
-        if (!current.isTracking) return
-        // watts is always overwritten. A null for any other reading keeps the previous value, so a
-        // stored voltage of 5000 stays when null is passed.
-        _liveTrackingState.value = current.copy(
-            currentWatts = watts,
-            currentTempCelsius = tempCelsius ?: current.currentTempCelsius,
-            currentVoltageMv = voltageMv ?: current.currentVoltageMv,
-            currentCurrentMa = currentMa ?: current.currentCurrentMa,
-            protocol = protocol ?: current.protocol
-        )
+        // update retries on a state replaced or reset meanwhile, so no newer state is overwritten.
+        _liveTrackingState.update { current ->
+            if (!current.isTracking) return
+            // watts is always overwritten. A null for any other reading keeps the previous value, so a
+            // stored voltage of 5000 stays when null is passed.
+            current.copy(
+                currentWatts = watts,
+                currentTempCelsius = tempCelsius ?: current.currentTempCelsius,
+                currentVoltageMv = voltageMv ?: current.currentVoltageMv,
+                currentCurrentMa = currentMa ?: current.currentCurrentMa,
+                protocol = protocol ?: current.protocol
+            )
+        }
     }
 }

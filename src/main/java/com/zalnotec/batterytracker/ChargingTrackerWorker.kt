@@ -249,10 +249,10 @@ class ChargingTrackerWorker(
                 wakeLock?.let { if (it.isHeld) it.release() }
             } catch (e: Exception) {}
 
-            finalizeSession()
-            // Cancelling here prevents further level-change samples from being launched for this
-            // run.
+            // Cancelling before finalization stops level-change samples of this run, so none can
+            // re-post the live notification or live state after the reset.
             workerScope.cancel()
+            finalizeSession()
 
             if (prefs.isChargingTrackerEnabled) {
                 // When tracking is disabled, no further run is queued and the worker ends without
