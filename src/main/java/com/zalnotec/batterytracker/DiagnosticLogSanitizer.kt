@@ -56,8 +56,8 @@ object DiagnosticLogSanitizer {
             sanitized == "readSettingsBatteryHealth()" -> "QUERY_OEM_SETTINGS_SOH"
             sanitized == "readDumpsysBatteryInfo()" -> "PARSE_DUMPSYS_BATTERY"
             sanitized == "readFromBatteryManager()" -> "AOSP_BATTERY_MANAGER"
-            sanitized.startsWith("executeSysfsBatchQuery(") -> "SYSFS_BATCH_QUERY"
             sanitized == "executeSysfsBatchQuery()" -> "SYSFS_BATCH_SUMMARY"
+            sanitized.startsWith("executeSysfsBatchQuery(") -> "SYSFS_BATCH_QUERY"
             // The same file-name extraction applies to cat of paths outside /sys/, as long as the
             // command contains a slash.
             sanitized.startsWith("cat ") && sanitized.contains('/') -> "SYSFS_READ [${sanitized.substringAfter("cat ").substringBefore(' ').substringAfterLast('/')}]"

@@ -1,7 +1,7 @@
 /*
  * Holds a fixed table of phone battery presets and finds the one matching the running device by
- * scanning the name-sorted list for the first code name found in the model, device or product
- * string.
+ * scanning the list, presets with longer code names first, for the first code name found in the
+ * model, device or product string.
  */
 package com.zalnotec.batterytracker
 
@@ -34,12 +34,11 @@ object NothingDevicePresets {
         val device = try { Build.DEVICE?.uppercase() ?: "" } catch (e: Exception) { "" }
         val product = try { Build.PRODUCT?.uppercase() ?: "" } catch (e: Exception) { "" }
 
-        for (preset in ALL_PRESETS) {
+        // Presets with longer code names are tried first, since matching is a case-insensitive
+        // substring test: code A142 also matches a string containing A142P.
+        for (preset in ALL_PRESETS.sortedByDescending { it.codeNames.maxOf(String::length) }) {
             for (code in preset.codeNames) {
                 val upperCode = code.uppercase()
-                // Matching is a case-insensitive substring test, so code A142 also matches a
-                // string containing A142P, and whichever preset comes first in the sorted list
-                // wins.
                 if (model.contains(upperCode) || device.isNotEmpty() && device.contains(upperCode) || product.isNotEmpty() && product.contains(
                         upperCode
                     )
