@@ -74,7 +74,7 @@ class AospHalTelemetryProvider(
         val tempC = if (tempRaw != -999) tempRaw / 10.0 else null
 
         // 5. Calculate temperature-compensated capacity
-        val grossCapacityMh = if (capacityMax != null && tempC != null) {
+        val grossCapacityMah = if (capacityMax != null && tempC != null) {
             // Divides by a linear temperature factor and rounds to one decimal. At 35.0 °C the
             // factor is 10 × 0.006 + 1 = 1.06, so 4240 becomes 4000.0; below 25 °C the factor
             // drops under 1 and the result grows.
@@ -109,7 +109,7 @@ class AospHalTelemetryProvider(
             val volt = batteryIntent.getIntExtra(BatteryManager.EXTRA_VOLTAGE, -1)
             if (volt > 0) volt else null
         } else null
-        val voltageV = if (voltageMv != null) BatteryTelemetryParser.normalizeVoltage(voltageMv) else null
+        val normalizedVoltageMv = if (voltageMv != null) BatteryTelemetryParser.normalizeVoltage(voltageMv) else null
 
         val currentNow = try {
             val c = batteryManager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CURRENT_NOW)
@@ -120,7 +120,7 @@ class AospHalTelemetryProvider(
             null
         }
         val amperageMa = BatteryTelemetryParser.normalizeCurrent(currentNow, charging)
-        val chargingPowerWatts = BatteryTelemetryParser.calculateChargingPowerWatts(voltageV, amperageMa)
+        val chargingPowerWatts = BatteryTelemetryParser.calculateChargingPowerWatts(normalizedVoltageMv, amperageMa)
         val chargingProtocol = BatteryTelemetryParser.determineChargingProtocol(charging, amperageMa, null, null, null)
 
         // 8. Calculate actual design capacity using user settings/presets, PowerProfile, and heuristic fallbacks
@@ -169,7 +169,7 @@ class AospHalTelemetryProvider(
             saturationStatus = phaseLabel,
             daysSinceFirstUsage = resolveBatteryManagerUsageDays(),
             isBatterySaturated = saturating,
-            tempCompensatedCapacity = grossCapacityMh,
+            tempCompensatedCapacity = grossCapacityMah,
             valuesAvailable = true,
             dataAvailabilityReason = "OK"
         )
@@ -181,7 +181,7 @@ class AospHalTelemetryProvider(
      */
     private fun calculateExtrapolatedHealth(
         healthProp: Int?,
-        grossCapacityMh: Double?,
+        grossCapacityMah: Double?,
         bestRated: Double?,
         prevLevel: Int?,
         charging: Boolean
@@ -190,12 +190,12 @@ class AospHalTelemetryProvider(
             healthProp != null -> healthProp to false
             // Estimation needs more than 1000 mAh measured and a positive rated capacity. At level
             // 100 or full, 4500 against 5000 gives 90.
-            grossCapacityMh != null && grossCapacityMh > 1000.0 && bestRated != null && bestRated > 0 -> {
+            grossCapacityMah != null && grossCapacityMah > 1000.0 && bestRated != null && bestRated > 0 -> {
                 if ((prevLevel != null && prevLevel == 100) || charging) {
-                    (grossCapacityMh * 100.0 / bestRated).toInt().coerceIn(1, 100) to true
+                    (grossCapacityMah * 100.0 / bestRated).toInt().coerceIn(1, 100) to true
                 } else if (prevLevel != null && prevLevel in 15..99) {
                     // Scale the partial charge up to an estimated full capacity
-                    val fullCapacityEst = grossCapacityMh / (prevLevel / 100.0)
+                    val fullCapacityEst = grossCapacityMah / (prevLevel / 100.0)
                     // Partial-level estimates are kept only between 50% and 115% of the rating. At
                     // level 50, 2300 mAh scales to 4600, which is inside 2500 to 5750 for a 5000
                     // rating, giving 92. Anything above 100 is clamped.
@@ -226,7 +226,7 @@ class AospHalTelemetryProvider(
         } ?: run {
             // Fallback to the ACTION_BATTERY_CHANGED sticky cycle count extra
             val batteryIntent = context.registerReceiver(null, IntentFilter(Intent.ACTION_BATTERY_CHANGED))
-            val stickyCycles = batteryIntent?.getIntExtra("android.os.extra.CYCLE_COUNT", -1) ?: -1
+            val stickyCycles = batteryIntent?.getIntExtra(BatteryManager.EXTRA_CYCLE_COUNT, -1) ?: -1
             if (stickyCycles > 0) stickyCycles else null
         }
     }
@@ -277,10 +277,10 @@ class AospHalTelemetryProvider(
                 BatteryTelemetryParser.deriveUsageFromTimestamp(cloudRestoreMs).estimatedAgeDays?.let { return it }
             }
 
-            val androidPm = context.packageManager.getPackageInfo("android", 0)
+            val androidPackageInfo = context.packageManager.getPackageInfo("android", 0)
             // The last fallback returns usageDays rather than estimatedAgeDays, even when it is
             // null.
-            return BatteryTelemetryParser.deriveUsageFromTimestamp(androidPm.firstInstallTime).usageDays
+            return BatteryTelemetryParser.deriveUsageFromTimestamp(androidPackageInfo.firstInstallTime).usageDays
         } catch (_: Exception) {}
         return null
     }

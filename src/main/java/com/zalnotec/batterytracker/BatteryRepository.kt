@@ -87,7 +87,7 @@ class BatteryRepository(
      * Lightweight live reading.
      * Uses [android.content.Intent.ACTION_BATTERY_CHANGED] (sticky broadcast).
      */
-    fun getLivePowerData(lastRawCapacityMax: String? = null): LivePowerData {
+    fun getLivePowerData(lastProtocolLabel: String? = null): LivePowerData {
         // Registering a null receiver only returns the current sticky intent. The intent may be
         // null, and every read below falls back to a default.
         val intent    = context.registerReceiver(null, IntentFilter(Intent.ACTION_BATTERY_CHANGED))
@@ -131,19 +131,19 @@ class BatteryRepository(
             bm.getIntProperty(BatteryManager.BATTERY_PROPERTY_CURRENT_NOW).takeIf { it != 0 }
         } catch (_: Exception) { null }
 
-        val currentUa = BatteryTelemetryParser.normalizeCurrent(rawCurrUa, isCharging)
+        val normalizedCurrentMa = BatteryTelemetryParser.normalizeCurrent(rawCurrUa, isCharging)
 
-        val powerW = BatteryTelemetryParser.calculateChargingPowerWatts(voltageMv, currentUa)
+        val powerW = BatteryTelemetryParser.calculateChargingPowerWatts(voltageMv, normalizedCurrentMa)
 
         // Reuse the previous protocol label unless it is missing or a non-charging state.
-        val finalIsCharging = if (isCharging) {
-            // finalIsCharging holds a label string. When charging and the previous label is blank
+        val protocolLabel = if (isCharging) {
+            // protocolLabel holds a label string. When charging and the previous label is blank
             // or one of the listed non-charging labels, the protocol is recomputed from the
             // current. Otherwise the caller's label is kept.
-            if (lastRawCapacityMax.isNullOrBlank() || lastRawCapacityMax in listOf("DISCHARGING", "In Scarica", "STANDBY", "Standby")) {
-                BatteryTelemetryParser.determineChargingProtocol(true, currentUa, null, null, null)
+            if (lastProtocolLabel.isNullOrBlank() || lastProtocolLabel in listOf("DISCHARGING", "In Scarica", "STANDBY", "Standby")) {
+                BatteryTelemetryParser.determineChargingProtocol(true, normalizedCurrentMa, null, null, null)
             } else {
-                lastRawCapacityMax
+                lastProtocolLabel
             }
         } else {
             "DISCHARGING"
@@ -153,10 +153,10 @@ class BatteryRepository(
         // temperature.
         return LivePowerData(
             powerW,
-            currentUa,
+            normalizedCurrentMa,
             voltageMv,
             isCharging,
-            finalIsCharging,
+            protocolLabel,
             tempC
         )
     }

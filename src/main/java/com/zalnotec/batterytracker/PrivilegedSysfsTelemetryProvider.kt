@@ -418,7 +418,7 @@ class PrivilegedSysfsTelemetryProvider(
         // A null receiver makes registerReceiver return the current sticky intent without
         // registering anything.
         val batteryIntent = context.registerReceiver(null, IntentFilter(Intent.ACTION_BATTERY_CHANGED))
-        val extraCycles = batteryIntent?.getIntExtra("android.os.extra.CYCLE_COUNT", -1) ?: -1
+        val extraCycles = batteryIntent?.getIntExtra(BatteryManager.EXTRA_CYCLE_COUNT, -1) ?: -1
         return if (extraCycles > 0) extraCycles else null
     }
 
@@ -868,7 +868,7 @@ class PrivilegedSysfsTelemetryProvider(
             }
 
         // BatteryManager cycles are read only when neither the kernel nor dumpsys gave a count.
-        val dataPlaneCycles =
+        val batteryManagerCycles =
             if (kernelCycles == null && dumpsysInfo?.cycleCount == null) {
                 val bm = context.getSystemService(Context.BATTERY_SERVICE) as BatteryManager
                 readBatteryManagerCycles(bm)
@@ -881,7 +881,7 @@ class PrivilegedSysfsTelemetryProvider(
         val isDumpsysFallbackUsed = oemSettingsSoh.second
 
         // Cycles come from the kernel, then dumpsys, then BatteryManager.
-        val cycles = kernelCycles ?: dumpsysInfo?.cycleCount ?: dataPlaneCycles
+        val cycles = kernelCycles ?: dumpsysInfo?.cycleCount ?: batteryManagerCycles
         val designsData = resolveDesignCapacities(design, dumpsysInfo)
         val displayDesignCapacity = designsData.ratedDesign
         val calculationBaseUsed = designsData.typicalCalculationBase
@@ -901,7 +901,7 @@ class PrivilegedSysfsTelemetryProvider(
                 calculationBaseUsed,
             )
 
-        val effHealthFccCap =
+        val healthDerivation =
             BatteryTelemetryParser.resolveHealthAndFcc(
                 rawSoh = fallbackRawSoh,
                 fcc = fccOrEstimate,
@@ -911,7 +911,7 @@ class PrivilegedSysfsTelemetryProvider(
 
         val coulombOverride =
             applyFullChargeCoulombOverride(
-                derivation = effHealthFccCap,
+                derivation = healthDerivation,
                 rawSoh = fallbackRawSoh,
                 fcc = fccOrEstimate,
                 isLearnedStale = isLearnedStale,
@@ -1334,9 +1334,9 @@ class PrivilegedSysfsTelemetryProvider(
         allStatus: Map<String, String>,
         effectiveFcc: Double?,
     ): Int? {
-        val designMahInt = effectiveFcc?.toInt()
+        val fccMahInt = effectiveFcc?.toInt()
         val baseQmax = if (tempQmax != null) tempQmax.toInt() else allStatus["batt_qmax"]?.toIntOrNull()
-        return baseQmax?.let { BatteryTelemetryParser.normalizeQmax(it, designMahInt) }
+        return baseQmax?.let { BatteryTelemetryParser.normalizeQmax(it, fccMahInt) }
     }
 
     /**
@@ -1451,9 +1451,9 @@ class PrivilegedSysfsTelemetryProvider(
             )
 
         for (cmd in probeCommands) {
-            val shizukuResult = shellExecutor.executePrivilegedCommand(cmd, useRootFirst = true)
+            val probeResult = shellExecutor.executePrivilegedCommand(cmd, useRootFirst = true)
 
-            val outStr = shizukuResult.first
+            val outStr = probeResult.first
             // A run counts as successful when output exists without the permission or missing-file
             // texts. Other shell errors still count as success.
             val isSuccessful =
