@@ -77,18 +77,15 @@ object DiagnosticLogSanitizer {
             val brand = colonParts[0]
             val baseParams = colonParts[1].split("/")
             
-            val securityPatchSlashVersion = baseParams.getOrElse(0) { "" }
-            val buildTypeSlashKeys = baseParams.getOrElse(1) { "" }
+            val releaseVersion = baseParams.getOrElse(0) { "" }
+            val buildId = baseParams.getOrElse(1) { "" }
             
             // Build type is the third part up to its first slash
             val buildType = if (colonParts.size >= 3) colonParts[2].substringBefore("/") else "user"
             
-            val safeSecuritySlash = securityPatchSlashVersion
-            val safeKeysSlash = buildTypeSlashKeys
-            
             // Output format: "Brand:First/Second (type)"
-            return if (safeSecuritySlash.isNotEmpty() && safeKeysSlash.isNotEmpty()) {
-                "$brand:$safeSecuritySlash/$safeKeysSlash ($buildType)"
+            return if (releaseVersion.isNotEmpty() && buildId.isNotEmpty()) {
+                "$brand:$releaseVersion/$buildId ($buildType)"
             } else {
                 "$brand (Release-Sanitized)"
             }
