@@ -1,5 +1,5 @@
 /*
- * Lists the six app screens. getEntries returns one shared EntryList built once from values().
+ * Lists the six app screens. getEntries returns one shared EnumEntries built once from values().
  */
 package com.zalnotec.batterytracker;
 

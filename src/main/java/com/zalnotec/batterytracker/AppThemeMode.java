@@ -1,5 +1,5 @@
 /*
- * Four theme choices. getEntries returns one EntryList built once from values() in declaration
+ * Four theme choices. getEntries returns one EnumEntries built once from values() in declaration
  * order.
  */
 package com.zalnotec.batterytracker;

@@ -9,13 +9,12 @@ package com.zalnotec.batterytracker;
 import android.app.Application;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.BatteryManager;
 import android.util.Log;
 
 import com.zalnotec.batterytracker.core.CrashHandler;
 
 public final class BatteryTrackerApp extends Application {
-   public static final int $stable = 0;
-
    @Override
    public void onCreate() {
       super.onCreate();
@@ -46,8 +45,8 @@ public final class BatteryTrackerApp extends Application {
          if ((new FeatureAccessPolicy(preferences)).isFeatureUnlocked(AppFeature.CHARGING_MONITOR_1HZ) && preferences.isChargingTrackerEnabled()) {
             // Registering a null receiver for the sticky BATTERY_CHANGED broadcast returns the
             // last broadcast without subscribing. A null result counts as unplugged.
-            Intent intent = this.registerReceiver(null, new IntentFilter("android.intent.action.BATTERY_CHANGED"));
-            int plugged = intent != null ? intent.getIntExtra("plugged", 0) : 0;
+            Intent intent = this.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+            int plugged = intent != null ? intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0) : 0;
             // plugged is 0 on battery power, so any positive value means a power source is
             // connected.
             if (plugged > 0) {

@@ -8,12 +8,10 @@ package com.zalnotec.batterytracker;
 import kotlin.ranges.RangesKt;
 
 public final class CalculateBatteryProjectionUseCase {
-   public static final int $stable = 0;
-
    public final BatteryProjection invoke(Integer current, Integer rate) {
       if (current != null && rate != null) {
          if (current.intValue() > 80) {
-            // atLeast keeps the divisor at 1 or more when current is 100 or above.
+            // coerceAtLeast keeps the divisor at 1 or more when current is 100 or above.
             int remaining = RangesKt.coerceAtLeast(100 - current.intValue(),1);
             if (rate.intValue() <= 0) {
                return null;
