@@ -337,7 +337,7 @@ class ChargingMonitorService : Service() {
     private fun clearChargingNotifications() {
         val notificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as? NotificationManager
         notificationManager?.cancel(2000)
-        notificationManager?.cancel(2001)
+        notificationManager?.cancel(NotificationHelper.ID_CHARGING_LIVE)
         notificationManager?.cancel(2003)
     }
 
@@ -588,7 +588,7 @@ class ChargingMonitorService : Service() {
         try {
             ServiceCompat.startForeground(
                 this,
-                2001,
+                NotificationHelper.ID_CHARGING_LIVE,
                 liveNotif,
                 ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE
             )
@@ -615,7 +615,7 @@ class ChargingMonitorService : Service() {
         try {
             ServiceCompat.startForeground(
                 this,
-                2001,
+                NotificationHelper.ID_CHARGING_LIVE,
                 dismissedNotif,
                 ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE
             )

@@ -133,7 +133,7 @@ class ChargingTrackerWorker(
             val nm = context.getSystemService(Context.NOTIFICATION_SERVICE) as? NotificationManager
             // Cancelling 2001 removes any notification from createForegroundInfo or
             // performPeriodicSample, which both use that ID.
-            nm?.cancel(2001)
+            nm?.cancel(NotificationHelper.ID_CHARGING_LIVE)
             nm?.cancel(2003)
             nm?.cancel(2000)
         }
@@ -154,7 +154,7 @@ class ChargingTrackerWorker(
         // Uses the same ID as the notify call in performPeriodicSample, so each tick replaces the
         // foreground notification instead of adding a second one.
         return ForegroundInfo(
-            2001,
+            NotificationHelper.ID_CHARGING_LIVE,
             notification,
             ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE
         )
@@ -220,7 +220,7 @@ class ChargingTrackerWorker(
         // Reset ufficiale delle notifiche
         try {
             val nm = context.getSystemService(Context.NOTIFICATION_SERVICE) as? NotificationManager
-            nm?.cancel(2001)
+            nm?.cancel(NotificationHelper.ID_CHARGING_LIVE)
             nm?.cancel(2003)
         } catch (e: Exception) {}
 
@@ -354,7 +354,7 @@ class ChargingTrackerWorker(
                     context, currentWatts, latestLevel, latestTemp, latestProtocol
                 )
                 val nm = context.getSystemService(Context.NOTIFICATION_SERVICE) as? NotificationManager
-                nm?.notify(2001, notification)
+                nm?.notify(NotificationHelper.ID_CHARGING_LIVE, notification)
             }
 
             updateLiveState(currentWatts, liveData.voltageMv, liveData.currentMa)
