@@ -14,6 +14,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.os.BatteryManager
+import android.util.Log
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -78,7 +79,7 @@ class BatteryChargeReceiver : BroadcastReceiver() {
         // scale give -1, which never reaches the full-charge branch.
         val currentLevel = if (rawLevel >= 0 && rawScale > 0) (rawLevel * 100) / rawScale else -1
 
-        "Livello batteria al distacco: $currentLevel%"
+        Log.d(tag, "Livello batteria al distacco: $currentLevel%")
 
         if (currentLevel >= 100) {
             // The snapshot is taken only when the monitor path above was skipped.
