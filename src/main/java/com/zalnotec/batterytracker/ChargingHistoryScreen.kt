@@ -69,7 +69,7 @@ fun ChargingHistoryScreen(viewModel: BatteryViewModel, onNavigateToDashboard: ()
         topBar = {
             TopAppBar(
                 title = { Text(stringResource(R.string.title_charging_history)) },
-                navigationIcon = { IconButton(onClick = onNavigateToDashboard, content = ComposableSingletonsTrashScreenKt1.lambda_1) },
+                navigationIcon = { IconButton(onClick = onNavigateToDashboard, content = ScreenNavigationIcons.backArrow) },
             )
         },
     ) { padding ->

@@ -262,7 +262,7 @@ private fun DashboardScrollableContent(
 
         // With no records at all, one empty-state card replaces the history items.
         if (state.history.isEmpty()) {
-            item(key = "history_empty", content = ComposableSingletons_DashboardScreenKt_12)
+            item(key = "history_empty", content = EmptyHistoryItem)
         } else {
             // Each history item is keyed by its record id, so the ids in recentHistory must be
             // unique; LazyColumn rejects duplicate keys at runtime. Only recentHistory is rendered
@@ -298,10 +298,10 @@ private fun DashboardTopAppBar(
     var showOverflowMenu by showOverflowMenuState
 
     TopAppBar(
-        title = ComposableSingletons_DashboardScreenKt_15,
+        title = DashboardTopBarTitle,
         actions = {
-            IconButton(onClick = DiagnosticConsoleClick(isFeatureUnlocked, onAction), content = ComposableSingletons_DashboardScreenKt_16)
-            IconButton(onClick = RefreshSnapshotClick(onAction), content = ComposableSingletons_DashboardScreenKt_17)
+            IconButton(onClick = DiagnosticConsoleClick(isFeatureUnlocked, onAction), content = DiagnosticConsoleActionIcon)
+            IconButton(onClick = RefreshSnapshotClick(onAction), content = RefreshActionIcon)
 
             Box {
                 // Overflow button carries a badge with the number of trashed records
@@ -314,7 +314,7 @@ private fun DashboardTopAppBar(
                         }
                     }
                 ) {
-                    IconButton(onClick = { showOverflowMenu = true }, content = ComposableSingletons_DashboardScreenKt_18)
+                    IconButton(onClick = { showOverflowMenu = true }, content = MoreOptionsActionIcon)
                 }
 
                 DropdownMenu(
@@ -389,8 +389,8 @@ fun DashboardScreenContent(
         floatingActionButton = {
             ExtendedFloatingActionButton(
                 onClick = SaveMeasurementLambda(onAction),
-                icon = ComposableSingletons_DashboardScreenKt_14,
-                text = ComposableSingletons_DashboardScreenKt_13,
+                icon = SaveReadingFabIcon,
+                text = SaveReadingFabText,
                 containerColor = MaterialTheme.colorScheme.primary,
                 contentColor = MaterialTheme.colorScheme.onPrimary
             )

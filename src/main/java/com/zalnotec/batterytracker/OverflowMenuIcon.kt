@@ -15,6 +15,6 @@ internal class OverflowMenuIcon(
         // action keeps the state object it was first built with, even if a different
         // MutableState is passed later.
         val onOpen = remember { OverflowMenuOpenAction(showOverflowMenu) }
-        IconButton(onClick = onOpen, content = ComposableSingletons_DashboardScreenKt_18)
+        IconButton(onClick = onOpen, content = MoreOptionsActionIcon)
     }
 }

@@ -1,9 +1,8 @@
 /*
- * Builds the dashboard entry for the trend chart behind a pro gate: a K_2.a call with 12.dp, then
+ * Builds the dashboard entry for the trend chart behind a pro gate: a 12.dp Spacer, then
  * ProFeatureGate for CATMULL_ROM_TREND. Whether the gate counts as open comes from
  * uiState.isFeatureUnlocked, and its upgrade callback is a remembered ProFeatureActionItem. Its
- * content is BatteryHealthTrendItem wrapped by composableLambda under key 1862664311, the same key
- * that item uses for its trace section.
+ * content is BatteryHealthTrendItem.
  */
 package com.zalnotec.batterytracker
 

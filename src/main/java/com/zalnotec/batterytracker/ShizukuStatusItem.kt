@@ -35,6 +35,6 @@ internal fun LazyItemScope.ShizukuStatusItem(
         color = MaterialTheme.colorScheme.surface.copy(alpha = 0.6f),
         modifier = Modifier.fillMaxWidth()
             .clickable(onClick = remember(onAction) { RefreshSnapshotLambda(onAction) }),
-        content = ComposableSingletons_DashboardScreenKt_11,
+        content = RefreshHintBanner,
     )
 }

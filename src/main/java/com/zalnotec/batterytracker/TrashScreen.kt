@@ -82,7 +82,7 @@ fun TrashScreen(viewModel: BatteryViewModel, onNavigateToDashboard: () -> Unit) 
         topBar = {
             TopAppBar(
                 title = { Text(stringResource(R.string.title_trash)) },
-                navigationIcon = { IconButton(onClick = onNavigateToDashboard, content = ComposableSingletonsTrashScreenKt1.lambda_1) },
+                navigationIcon = { IconButton(onClick = onNavigateToDashboard, content = ScreenNavigationIcons.backArrow) },
                 actions = {
                     if (trashed.isNotEmpty()) TextButton(onClick = { confirmEmpty = true }) { Text(stringResource(R.string.trash_empty_btn)) }
                 },

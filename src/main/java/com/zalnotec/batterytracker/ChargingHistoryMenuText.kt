@@ -8,6 +8,6 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 
-internal val ComposableSingletons_DashboardScreenKt_4: @Composable () -> Unit = {
+internal val ChargingHistoryMenuText: @Composable () -> Unit = {
   Text(text = stringResource(R.string.action_charging_history))
 }

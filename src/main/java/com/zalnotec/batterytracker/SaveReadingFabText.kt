@@ -8,6 +8,6 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 
-internal val ComposableSingletons_DashboardScreenKt_13: @Composable () -> Unit = {
+internal val SaveReadingFabText: @Composable () -> Unit = {
   Text(text = stringResource(R.string.save_reading_fab))
 }

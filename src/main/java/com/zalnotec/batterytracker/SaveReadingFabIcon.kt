@@ -1,6 +1,6 @@
 /*
- * Shows the v_2.a icon with no content description, the same icon that
- * ComposableSingletons_DashboardScreenKt_14 draws.
+ * Shows the BatteryChargingFull icon from Icons.Default with no content description;
+ * ChargingHistoryMenuIcon draws the same icon.
  */
 package com.zalnotec.batterytracker
 
@@ -9,6 +9,6 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 
-internal val ComposableSingletons_DashboardScreenKt_5: @Composable () -> Unit = {
+internal val SaveReadingFabIcon: @Composable () -> Unit = {
   Icon(imageVector = Icons.Default.BatteryChargingFull, contentDescription = null)
 }

@@ -1,5 +1,5 @@
 /*
- * Shows the G_2.a icon, the same one the refresh hint banner uses, with the action_refresh string
+ * Shows the Refresh icon, the same one the refresh hint banner uses, with the action_refresh string
  * as its accessible description.
  */
 package com.zalnotec.batterytracker
@@ -10,7 +10,7 @@ import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 
-internal val ComposableSingletons_DashboardScreenKt_17: @Composable () -> Unit = {
+internal val RefreshActionIcon: @Composable () -> Unit = {
   Icon(
           imageVector = Icons.Default.Refresh,
           contentDescription = stringResource(R.string.action_refresh),

@@ -1,6 +1,6 @@
 /*
- * Shows the v_2.a icon from Icons.Default with no content description;
- * ComposableSingletons_DashboardScreenKt_5 draws the same icon.
+ * Shows the BatteryChargingFull icon with no content description, the same icon that
+ * SaveReadingFabIcon draws.
  */
 package com.zalnotec.batterytracker
 
@@ -9,6 +9,6 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 
-internal val ComposableSingletons_DashboardScreenKt_14: @Composable () -> Unit = {
+internal val ChargingHistoryMenuIcon: @Composable () -> Unit = {
   Icon(imageVector = Icons.Default.BatteryChargingFull, contentDescription = null)
 }

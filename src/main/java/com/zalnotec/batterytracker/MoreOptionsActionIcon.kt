@@ -1,5 +1,5 @@
 /*
- * Shows the D_2.a icon from Icons.Default, labelled with the action_more_options string so
+ * Shows the MoreVert icon from Icons.Default, labelled with the action_more_options string so
  * accessibility services can announce the action.
  */
 package com.zalnotec.batterytracker
@@ -10,7 +10,7 @@ import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 
-internal val ComposableSingletons_DashboardScreenKt_18: @Composable () -> Unit = {
+internal val MoreOptionsActionIcon: @Composable () -> Unit = {
   Icon(
           imageVector = Icons.Default.MoreVert,
           contentDescription = stringResource(R.string.action_more_options),

@@ -7,6 +7,6 @@ package com.zalnotec.batterytracker
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 
-internal val ComposableSingletons_DashboardScreenKt_12: @Composable LazyItemScope.() -> Unit = {
+internal val EmptyHistoryItem: @Composable LazyItemScope.() -> Unit = {
   DashboardEmptyHistoryCard()
 }

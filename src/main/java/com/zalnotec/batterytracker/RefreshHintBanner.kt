@@ -24,7 +24,7 @@ import androidx.compose.ui.unit.dp
  * The row gets 12dp on the left and right and 8dp on the top and bottom, so the banner content
  * keeps clear of its edges.
  */
-internal val ComposableSingletons_DashboardScreenKt_11: @Composable () -> Unit = {
+internal val RefreshHintBanner: @Composable () -> Unit = {
   Row(
           modifier = Modifier.padding(horizontal = 12.dp, vertical = 8.dp),
           verticalAlignment = Alignment.CenterVertically,

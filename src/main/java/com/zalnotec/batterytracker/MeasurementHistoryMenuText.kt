@@ -8,6 +8,6 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 
-internal val ComposableSingletons_DashboardScreenKt_2: @Composable () -> Unit = {
+internal val MeasurementHistoryMenuText: @Composable () -> Unit = {
   Text(text = stringResource(R.string.action_measurement_history))
 }

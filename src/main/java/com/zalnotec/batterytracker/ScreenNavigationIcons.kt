@@ -1,6 +1,6 @@
 /*
- * Provides the trash screen's back arrow as one shared composable value, with a localized content
- * description and auto-mirroring for right-to-left layouts.
+ * Provides the back arrow of the trash and charging-history screens as one shared composable value,
+ * with a localized content description and auto-mirroring for right-to-left layouts.
  */
 package com.zalnotec.batterytracker
 
@@ -10,8 +10,8 @@ import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 
-internal object ComposableSingletonsTrashScreenKt1 {
-    val lambda_1: @Composable () -> Unit = {
+internal object ScreenNavigationIcons {
+    val backArrow: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.AutoMirrored.Filled.ArrowBack,
             contentDescription = stringResource(R.string.back)

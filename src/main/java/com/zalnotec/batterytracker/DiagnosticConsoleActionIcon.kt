@@ -1,5 +1,5 @@
 /*
- * Shows the T_2.a icon and labels it with the action_diagnostic_console string, so accessibility
+ * Shows the Terminal icon and labels it with the action_diagnostic_console string, so accessibility
  * services read it out, unlike the unlabelled icons.
  */
 package com.zalnotec.batterytracker
@@ -10,7 +10,7 @@ import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 
-internal val ComposableSingletons_DashboardScreenKt_16: @Composable () -> Unit = {
+internal val DiagnosticConsoleActionIcon: @Composable () -> Unit = {
   Icon(
           imageVector = Icons.Default.Terminal,
           contentDescription = stringResource(R.string.action_diagnostic_console),

@@ -1,5 +1,5 @@
 /*
- * Shows the y_2.a icon from Icons.Default; because contentDescription is null, accessibility
+ * Shows the History icon from Icons.Default; because contentDescription is null, accessibility
  * services treat it as decorative.
  */
 package com.zalnotec.batterytracker
@@ -9,6 +9,6 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 
-internal val ComposableSingletons_DashboardScreenKt_3: @Composable () -> Unit = {
+internal val MeasurementHistoryMenuIcon: @Composable () -> Unit = {
   Icon(imageVector = Icons.Default.History, contentDescription = null)
 }

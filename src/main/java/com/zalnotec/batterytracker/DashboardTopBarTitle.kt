@@ -19,7 +19,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 
-internal val ComposableSingletons_DashboardScreenKt_15: @Composable () -> Unit = {
+internal val DashboardTopBarTitle: @Composable () -> Unit = {
   Row(verticalAlignment = Alignment.CenterVertically) {
     // The padding sits only on the end side, which puts 8dp between the icon and the title; the
     // icon has no content description.

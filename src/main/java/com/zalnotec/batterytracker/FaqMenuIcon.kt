@@ -1,5 +1,5 @@
 /*
- * Holds a composable lambda that draws the c_2.a icon with a null content description.
+ * Holds a composable lambda that draws the HelpOutline icon with a null content description.
  */
 package com.zalnotec.batterytracker
 
@@ -8,6 +8,6 @@ import androidx.compose.material.icons.automirrored.filled.HelpOutline
 import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 
-internal val ComposableSingletons_DashboardScreenKt_10: @Composable () -> Unit = {
+internal val FaqMenuIcon: @Composable () -> Unit = {
   Icon(imageVector = Icons.AutoMirrored.Filled.HelpOutline, contentDescription = null)
 }
