@@ -31,7 +31,7 @@ internal class FaqCategoryChipAll(
         FilterChip(
             selected = selected,
             onClick = onClick,
-            label = ComposableSingletonsFaqScreenKt.lambda_6,
+            label = FaqScreenContents.allCategoriesLabel,
             colors = FilterChipDefaults.filterChipColors(
                 selectedContainerColor = MaterialTheme.colorScheme.primaryContainer,
                 selectedLabelColor = MaterialTheme.colorScheme.onPrimaryContainer,

@@ -101,8 +101,8 @@ fun FaqScreen(onNavigateToDashboard: () -> Unit) {
     Scaffold(
         topBar = {
             TopAppBar(
-                title = ComposableSingletonsFaqScreenKt.lambda_1,
-                navigationIcon = { IconButton(onClick = onNavigateToDashboard, content = ComposableSingletonsFaqScreenKt.lambda_2) },
+                title = FaqScreenContents.titleContent,
+                navigationIcon = { IconButton(onClick = onNavigateToDashboard, content = FaqScreenContents.backIcon) },
                 actions = {
                     IconButton(onClick = FaqScreenToggleAll(filteredItems, areAllExpanded, expandedItemIds), enabled = filteredItems.isNotEmpty()) {
                         FaqTopAppBarActions(areAllExpanded)()
@@ -125,10 +125,10 @@ internal fun FaqSearchBar(query: String, onQueryChange: (String) -> Unit) {
         value = query,
         onValueChange = onQueryChange,
         modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 8.dp),
-        placeholder = ComposableSingletonsFaqScreenKt.lambda_3,
-        leadingIcon = ComposableSingletonsFaqScreenKt.lambda_4,
+        placeholder = FaqScreenContents.searchPlaceholder,
+        leadingIcon = FaqScreenContents.searchIcon,
         trailingIcon = if (query.isNotEmpty()) {
-            { IconButton(onClick = FaqSearchBarClearAction(onQueryChange), content = ComposableSingletonsFaqScreenKt.lambda_5) }
+            { IconButton(onClick = FaqSearchBarClearAction(onQueryChange), content = FaqScreenContents.clearSearchIcon) }
         } else {
             null
         },
@@ -195,7 +195,7 @@ internal fun FaqEmptyState(query: String, onClearFilters: () -> Unit) {
             style = MaterialTheme.typography.bodyMedium,
         )
         Spacer(Modifier.height(8.dp))
-        TextButton(onClick = onClearFilters, content = ComposableSingletonsFaqScreenKt.lambda_7)
+        TextButton(onClick = onClearFilters, content = FaqScreenContents.clearFiltersLabel)
     }
 }
 
@@ -204,6 +204,6 @@ internal fun FaqFooterCard() {
     Card(
         modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp),
         colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.surfaceVariant),
-        content = ComposableSingletonsFaqScreenKt.lambda_8,
+        content = FaqScreenContents.footerCardContent,
     )
 }

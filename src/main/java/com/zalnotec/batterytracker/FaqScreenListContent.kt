@@ -94,7 +94,7 @@ internal class FaqScreenListContent(
             }
             // Bottom gap and footer card after the last card, added only when there are cards to
             // show.
-            lazyColumn.item(content = ComposableSingletonsFaqScreenKt.lambda_9)
+            lazyColumn.item(content = FaqScreenContents.footerItem)
         }
     }
 }

@@ -181,7 +181,7 @@ fun SettingsScreen(
     SettingsImportResultDialog(importResult, { importResult = null })
 
     Scaffold(
-        topBar = { TopAppBar(title = ComposableSingletonsSettingsScreen.lambda_1, navigationIcon = { IconButton(onClick = onNavigateToDashboard, content = ComposableSingletonsSettingsScreen.lambda_2) }, colors = TopAppBarDefaults.topAppBarColors(containerColor = MaterialTheme.colorScheme.surface, titleContentColor = MaterialTheme.colorScheme.onSurface)) },
+        topBar = { TopAppBar(title = SettingsScreenContents.titleContent, navigationIcon = { IconButton(onClick = onNavigateToDashboard, content = SettingsScreenContents.backIcon) }, colors = TopAppBarDefaults.topAppBarColors(containerColor = MaterialTheme.colorScheme.surface, titleContentColor = MaterialTheme.colorScheme.onSurface)) },
         snackbarHost = { SnackbarHost(snackbarHostState) }
     ) { padding ->
         // All content sits in a single item, so LazyColumn does not load rows lazily. It mainly

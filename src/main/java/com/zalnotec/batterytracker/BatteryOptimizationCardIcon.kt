@@ -1,11 +1,11 @@
 /*
- * Centers a single icon in a Box and tints it with the theme's secondary color rather than
- * primary, which sets it apart from the primary-tinted icons in the neighboring objects.
+ * Centers one icon in a Box and tints it with the primary theme color, so the tint changes
+ * whenever the surrounding MaterialTheme supplies a different palette.
  */
 package com.zalnotec.batterytracker
 
 import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.filled.Language
+import androidx.compose.material.icons.filled.BatteryChargingFull
 
 import androidx.compose.foundation.layout.Box
 import androidx.compose.material.Icon
@@ -14,14 +14,14 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 
-internal object SettingsCardsLambda4 : @Composable () -> Unit {
+internal object BatteryOptimizationCardIcon : @Composable () -> Unit {
     @Composable
     override fun invoke() {
         Box(modifier = Modifier, contentAlignment = Alignment.Center) {
             Icon(
-                imageVector = Icons.Default.Language,
+                imageVector = Icons.Default.BatteryChargingFull,
                 contentDescription = null,
-                tint = MaterialTheme.colors.secondary
+                tint = MaterialTheme.colors.primary
             )
         }
     }

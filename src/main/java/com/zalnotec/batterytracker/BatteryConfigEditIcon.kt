@@ -1,6 +1,6 @@
 /*
- * Emits one primary-tinted icon with no layout around it and no content description, so
- * accessibility services skip it.
+ * Renders one icon tinted with the theme's primary color and no content description, leaving size
+ * and position to the hosting slot.
  */
 package com.zalnotec.batterytracker
 
@@ -11,7 +11,7 @@ import androidx.compose.material.Icon
 import androidx.compose.material.MaterialTheme
 import androidx.compose.runtime.Composable
 
-internal object SettingsCardsLambda5 : @Composable () -> Unit {
+internal object BatteryConfigEditIcon : @Composable () -> Unit {
     @Composable
     override fun invoke() {
         Icon(

@@ -1,6 +1,6 @@
 /*
- * Row-scoped cancel label from string resources, kept as a separate instance from the identical
- * Kt11 and Kt15 lambdas.
+ * Row-scoped cancel label from string resources; CapacityDialogCancelLabel and
+ * IntervalDialogCancelLabel hold identical but separate lambdas.
  */
 package com.zalnotec.batterytracker
 
@@ -9,6 +9,6 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 
-internal val ComposableSingletonsSettingsDialogsKt12: @Composable RowScope.() -> Unit = {
+internal val CancelButtonLabel: @Composable RowScope.() -> Unit = {
     Text(stringResource(R.string.cancel))
 }

@@ -1,11 +1,11 @@
 /*
- * Centers one icon in a Box and tints it with the theme's primary color, so the tint follows
- * whatever palette the surrounding MaterialTheme supplies.
+ * Centers a single icon in a Box and tints it with the theme's secondary color rather than
+ * primary, which sets it apart from the primary-tinted icons in the neighboring objects.
  */
 package com.zalnotec.batterytracker
 
 import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.filled.Timer
+import androidx.compose.material.icons.filled.Language
 
 import androidx.compose.foundation.layout.Box
 import androidx.compose.material.Icon
@@ -14,15 +14,14 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 
-internal object SettingsCardsLambda22 : @Composable () -> Unit {
+internal object LanguageCardIcon : @Composable () -> Unit {
     @Composable
     override fun invoke() {
         Box(modifier = Modifier, contentAlignment = Alignment.Center) {
-            // Without a content description, accessibility services treat this icon as decorative.
             Icon(
-                imageVector = Icons.Default.Timer,
+                imageVector = Icons.Default.Language,
                 contentDescription = null,
-                tint = MaterialTheme.colors.primary
+                tint = MaterialTheme.colors.secondary
             )
         }
     }

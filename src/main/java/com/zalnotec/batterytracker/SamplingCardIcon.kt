@@ -14,7 +14,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 
-internal object SettingsCardsLambda24 : @Composable () -> Unit {
+internal object SamplingCardIcon : @Composable () -> Unit {
     @Composable
     override fun invoke() {
         Box(modifier = Modifier, contentAlignment = Alignment.Center) {

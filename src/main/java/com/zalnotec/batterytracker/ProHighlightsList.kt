@@ -13,7 +13,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 
-internal object SettingsCardsLambda20 : @Composable () -> Unit {
+internal object ProHighlightsList : @Composable () -> Unit {
     @Composable
     override fun invoke() {
         // spacedBy puts 8.dp only between children, so the four entries get three gaps and no

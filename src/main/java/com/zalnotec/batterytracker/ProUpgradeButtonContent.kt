@@ -25,7 +25,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 
 // Content of the upgrade button: icon followed by the label
-internal object SettingsCardsLambda21 : @Composable (RowScope) -> Unit {
+internal object ProUpgradeButtonContent : @Composable (RowScope) -> Unit {
     @Composable
     override fun invoke(buttonScope: RowScope) {
         Row(

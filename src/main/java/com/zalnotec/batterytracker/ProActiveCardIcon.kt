@@ -12,7 +12,7 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 
-object SettingsCardsLambda16 {
+object ProActiveCardIcon {
     @Composable
     operator fun invoke() {
         Box(contentAlignment = Alignment.Center) {

@@ -25,7 +25,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 
-object SettingsCardsLambda17 {
+object SettingsFaqCardContent {
     @Composable
     operator fun invoke(it: ColumnScope) {
         // The 16dp padding surrounds the whole row, and vertical centring keeps both icons level

@@ -35,10 +35,10 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 // Static composable lambdas shared by the FAQ screen.
-internal object ComposableSingletonsFaqScreenKt {
+internal object FaqScreenContents {
 
     // Top bar title: help icon followed by the bold screen title.
-    internal var lambda_1: @Composable () -> Unit = {
+    internal var titleContent: @Composable () -> Unit = {
         Row(verticalAlignment = Alignment.CenterVertically) {
             // Decorative, with a null content description, because the Text beside it already
             // carries the meaning for screen readers.
@@ -59,11 +59,11 @@ internal object ComposableSingletonsFaqScreenKt {
      * Unlike the title icon, this back arrow has a localized description because it is the
      * lambda's only content.
      */
-    internal var lambda_2: @Composable () -> Unit = {
+    internal var backIcon: @Composable () -> Unit = {
         Icon(Icons.AutoMirrored.Filled.ArrowBack, stringResource(R.string.back))
     }
 
-    internal var lambda_3: @Composable () -> Unit = {
+    internal var searchPlaceholder: @Composable () -> Unit = {
         Text(
             stringResource(R.string.faq_search_placeholder),
             style = MaterialTheme.typography.bodyMedium
@@ -74,7 +74,7 @@ internal object ComposableSingletonsFaqScreenKt {
      * With a null description, accessibility services skip this icon, and the primary tint sets it
      * apart from the surrounding text.
      */
-    internal var lambda_4: @Composable () -> Unit = {
+    internal var searchIcon: @Composable () -> Unit = {
         Icon(
             Icons.Default.Search,
             contentDescription = null,
@@ -85,23 +85,23 @@ internal object ComposableSingletonsFaqScreenKt {
     /**
      * The clear icon carries a localized description, so screen readers announce it.
      */
-    internal var lambda_5: @Composable () -> Unit = {
+    internal var clearSearchIcon: @Composable () -> Unit = {
         Icon(Icons.Default.Clear, stringResource(R.string.clear))
     }
 
-    internal var lambda_6: @Composable () -> Unit = {
+    internal var allCategoriesLabel: @Composable () -> Unit = {
         Text(stringResource(R.string.faq_cat_all))
     }
 
     /**
      * The RowScope receiver lets this label drop into a Row-based content slot.
      */
-    internal var lambda_7: @Composable RowScope.() -> Unit = {
+    internal var clearFiltersLabel: @Composable RowScope.() -> Unit = {
         Text(stringResource(R.string.faq_empty_search_clear))
     }
 
     // Footer card content: info icon next to a title and description.
-    internal var lambda_8: @Composable ColumnScope.() -> Unit = {
+    internal var footerCardContent: @Composable ColumnScope.() -> Unit = {
         Row(modifier = Modifier.padding(16.dp)) {
             // Padding applied after size shrinks the drawing area: the 24dp box minus 2dp at the
             // top leaves 22dp, nudging the glyph down beside the title.
@@ -138,7 +138,7 @@ internal object ComposableSingletonsFaqScreenKt {
      * The LazyItemScope receiver means this runs as a lazy list item, and the 16dp spacer
      * separates FaqFooterCard from the item above it.
      */
-    internal var lambda_9: @Composable LazyItemScope.() -> Unit = {
+    internal var footerItem: @Composable LazyItemScope.() -> Unit = {
         Spacer(Modifier.height(16.dp))
         FaqFooterCard()
     }

@@ -1,6 +1,6 @@
 /*
- * Title content that shows the theme settings title string, using the same FontWeight.a() weight
- * as the sampling-time title.
+ * Title content that shows the theme settings title string, in the same bold weight as the
+ * sampling-time title.
  */
 package com.zalnotec.batterytracker
 
@@ -9,6 +9,6 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 
-internal val ComposableSingletonsSettingsDialogsKt14: @Composable () -> Unit = {
+internal val ThemeDialogTitle: @Composable () -> Unit = {
     Text(stringResource(R.string.settings_theme_title), fontWeight = FontWeight.Bold)
 }

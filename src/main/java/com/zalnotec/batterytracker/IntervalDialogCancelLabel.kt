@@ -1,6 +1,6 @@
 /*
- * Row-scoped cancel label from string resources; the Kt12 and Kt15 values hold identical but
- * separate lambdas.
+ * Row-scoped content that shows the cancel string resource; it matches the CancelButtonLabel and
+ * CapacityDialogCancelLabel lambdas but is its own value.
  */
 package com.zalnotec.batterytracker
 
@@ -9,6 +9,6 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 
-internal val ComposableSingletonsSettingsDialogsKt11: @Composable RowScope.() -> Unit = {
+internal val IntervalDialogCancelLabel: @Composable RowScope.() -> Unit = {
     Text(stringResource(R.string.cancel))
 }

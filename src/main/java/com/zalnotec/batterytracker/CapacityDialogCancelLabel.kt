@@ -1,6 +1,6 @@
 /*
- * Row-scoped content that shows the cancel string resource; it matches the Kt11 and Kt12 lambdas
- * but is its own value.
+ * Row-scoped cancel label from string resources, kept as a separate instance from the identical
+ * CancelButtonLabel and IntervalDialogCancelLabel lambdas.
  */
 package com.zalnotec.batterytracker
 
@@ -9,6 +9,6 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 
-internal val ComposableSingletonsSettingsDialogsKt15: @Composable RowScope.() -> Unit = {
+internal val CapacityDialogCancelLabel: @Composable RowScope.() -> Unit = {
     Text(stringResource(R.string.cancel))
 }

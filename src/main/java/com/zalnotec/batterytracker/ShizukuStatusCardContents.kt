@@ -32,9 +32,9 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 
 // Composable lambdas used by the Shizuku status card.
-object ComposableSingletonsShizukuStatusCard {
+object ShizukuStatusCardContents {
     // Card content shown when Shizuku is connected.
-    internal val lambda_1: @Composable ColumnScope.() -> Unit = {
+    internal val connectedContent: @Composable ColumnScope.() -> Unit = {
         Row(
             modifier = Modifier.fillMaxWidth().padding(12.dp),
             verticalAlignment = Alignment.CenterVertically
@@ -71,7 +71,7 @@ object ComposableSingletonsShizukuStatusCard {
     }
 
     // Label of the authorization button.
-    internal val lambda_2: @Composable RowScope.() -> Unit = {
+    internal val authButtonLabel: @Composable RowScope.() -> Unit = {
         Text(
             text = stringResource(R.string.shizuku_auth_btn),
             color = MaterialTheme.colorScheme.onPrimary
@@ -79,7 +79,7 @@ object ComposableSingletonsShizukuStatusCard {
     }
 
     // Card content shown when falling back without Shizuku.
-    internal val lambda_3: @Composable ColumnScope.() -> Unit = {
+    internal val fallbackContent: @Composable ColumnScope.() -> Unit = {
         Row(
             modifier = Modifier.fillMaxWidth().padding(12.dp),
             verticalAlignment = Alignment.CenterVertically

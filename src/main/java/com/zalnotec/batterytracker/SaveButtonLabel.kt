@@ -8,6 +8,6 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 
-internal val ComposableSingletonsSettingsDialogsKt10: @Composable RowScope.() -> Unit = {
+internal val SaveButtonLabel: @Composable RowScope.() -> Unit = {
     Text(stringResource(R.string.save))
 }

@@ -8,7 +8,7 @@ import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.runtime.Composable
 
-internal object ComposableSingletonsDiagnosticConsoleDialogKt {
+internal object DiagnosticConsoleDialogContents {
 
     /**
      * The RowScope, ColumnScope or plain receiver of each lambda decides which parent slot it may

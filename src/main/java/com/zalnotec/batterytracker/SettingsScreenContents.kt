@@ -13,11 +13,11 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 
 // Composable lambdas used by the settings screen's top bar.
-object ComposableSingletonsSettingsScreen {
+object SettingsScreenContents {
     /**
      * The title is shown in bold.
      */
-    internal val lambda_1: @Composable () -> Unit = {
+    internal val titleContent: @Composable () -> Unit = {
         Text(
             text = stringResource(R.string.title_settings),
             fontWeight = FontWeight.Bold
@@ -28,7 +28,7 @@ object ComposableSingletonsSettingsScreen {
      * The arrow auto-mirrors in right-to-left layouts, and its description lets screen readers
      * announce it.
      */
-    internal val lambda_2: @Composable () -> Unit = {
+    internal val backIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.AutoMirrored.Filled.ArrowBack,
             contentDescription = stringResource(R.string.back)

@@ -1,6 +1,6 @@
 /*
- * Renders one icon tinted with the theme's primary color and no content description, leaving size
- * and position to the hosting slot.
+ * Draws a single icon tinted with the primary theme color, with no wrapping layout, so size and
+ * placement are left to the hosting slot.
  */
 package com.zalnotec.batterytracker
 
@@ -11,7 +11,7 @@ import androidx.compose.material.Icon
 import androidx.compose.material.MaterialTheme
 import androidx.compose.runtime.Composable
 
-internal object SettingsCardsLambda3 : @Composable () -> Unit {
+internal object SamplingIntervalEditIcon : @Composable () -> Unit {
     @Composable
     override fun invoke() {
         Icon(

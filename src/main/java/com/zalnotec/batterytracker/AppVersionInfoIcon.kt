@@ -10,7 +10,7 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
 
-object SettingsCardsLambda15 {
+object AppVersionInfoIcon {
     @Composable
     operator fun invoke() {
         Icon(

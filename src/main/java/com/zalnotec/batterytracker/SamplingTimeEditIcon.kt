@@ -1,6 +1,6 @@
 /*
- * Draws a single icon tinted with the primary theme color, with no wrapping layout, so size and
- * placement are left to the hosting slot.
+ * Emits one primary-tinted icon with no layout around it and no content description, so
+ * accessibility services skip it.
  */
 package com.zalnotec.batterytracker
 
@@ -11,7 +11,7 @@ import androidx.compose.material.Icon
 import androidx.compose.material.MaterialTheme
 import androidx.compose.runtime.Composable
 
-internal object SettingsCardsLambda23 : @Composable () -> Unit {
+internal object SamplingTimeEditIcon : @Composable () -> Unit {
     @Composable
     override fun invoke() {
         Icon(

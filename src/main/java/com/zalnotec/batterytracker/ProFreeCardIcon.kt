@@ -14,7 +14,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
-object SettingsCardsLambda19 {
+object ProFreeCardIcon {
     @Composable
     operator fun invoke() {
         Box(contentAlignment = Alignment.Center) {

@@ -1,6 +1,5 @@
 /*
- * Title content that shows the sampling-time dialog title string, with its font weight taken from
- * FontWeight.a().
+ * Title content that shows the sampling-time dialog title string in bold.
  */
 package com.zalnotec.batterytracker
 
@@ -9,6 +8,6 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 
-internal val ComposableSingletonsSettingsDialogsKt13: @Composable () -> Unit = {
+internal val SamplingTimeDialogTitle: @Composable () -> Unit = {
     Text(stringResource(R.string.dialog_sampling_time_title), fontWeight = FontWeight.Bold)
 }

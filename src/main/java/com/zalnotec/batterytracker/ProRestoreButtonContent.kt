@@ -18,7 +18,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 
-object SettingsCardsLambda18 {
+object ProRestoreButtonContent {
     @Composable
     operator fun invoke(it: RowScope) {
         // No tint is passed, so the icon takes the ambient content color.

@@ -11,7 +11,7 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 
-object SettingsCardsLambda14 {
+object HardwareInfoCardIcon {
     @Composable
     operator fun invoke() {
         Box(contentAlignment = Alignment.Center) {
