@@ -1,6 +1,5 @@
 /*
- * Brand-filter callback that passes the chosen brand string and the selectedBrandFilter state to
- * editCapacityDialogLambda19.
+ * Brand-filter callback that stores the chosen brand string in the selectedBrandFilter state.
  */
 package com.zalnotec.batterytracker
 

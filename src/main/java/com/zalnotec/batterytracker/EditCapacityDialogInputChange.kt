@@ -1,6 +1,6 @@
 /*
- * Handles typed capacity input: it stores the text via editCapacityDialogLambda10 with textValue
- * and, when a label is given, updates selectedLabel via editCapacityDialogLambda13.
+ * Handles typed capacity input: it stores the text in textValue and, when a label is given,
+ * updates selectedLabel.
  */
 package com.zalnotec.batterytracker
 

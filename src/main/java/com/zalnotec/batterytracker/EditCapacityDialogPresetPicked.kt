@@ -1,6 +1,6 @@
 /*
  * Preset-pick callback: the mAh value, as decimal text, goes into textValue and the label into
- * selectedLabel, using the same helpers as typed input.
+ * selectedLabel, as typed input does.
  */
 package com.zalnotec.batterytracker
 

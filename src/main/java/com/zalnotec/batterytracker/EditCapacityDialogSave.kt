@@ -1,6 +1,6 @@
 /*
- * Save action: it reads the text state through editCapacityDialogLambda9, parses it as a Double
- * and calls onSave with that capacity and the label from editCapacityDialogLambda12.
+ * Save action: it reads the textValue state, parses it as a Double and calls onSave with that
+ * capacity and the selectedLabel state's label.
  */
 package com.zalnotec.batterytracker
 

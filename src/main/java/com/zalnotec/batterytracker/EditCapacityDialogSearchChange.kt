@@ -1,6 +1,5 @@
 /*
- * Search-field callback that passes each new query string and the searchQuery state to
- * editCapacityDialogLambda16.
+ * Search-field callback that stores each new query string in the searchQuery state.
  */
 package com.zalnotec.batterytracker
 
