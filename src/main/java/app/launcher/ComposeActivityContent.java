@@ -26,7 +26,7 @@ import androidx.savedstate.ViewTreeSavedStateRegistryOwner;
 public abstract class ComposeActivityContent  {
     private static final ViewGroup.LayoutParams wrapContentParams;
 
-    public static final void setContent(ComponentActivity activity, CompositionContext parent, Function2<Composer, Integer, Unit> content_) {
+    public static final void setContent(ComponentActivity activity, CompositionContext parent, Function2<Composer, Integer, Unit> composableContent) {
         ViewGroup rootView = (ViewGroup) activity.getWindow().getDecorView().findViewById(android.R.id.content);
         // Only the first child is checked. If that child is some other view type, a new ComposeView is
         // created and setContentView replaces the existing content.
@@ -35,25 +35,20 @@ public abstract class ComposeActivityContent  {
 
         if (composeView != null) {
             composeView.setParentCompositionContext(parent);
-            composeView.setContent(content_);
+            composeView.setContent(composableContent);
             return;
         }
 
         ComposeView created = new ComposeView(activity);
 
         created.setParentCompositionContext(parent);
-        created.setContent(content_);
+        created.setContent(composableContent);
 
         // Runs before setContentView, so the decor view already carries the owners when the new
         // view is added.
         ensureViewTreeOwners(activity);
 
         activity.setContentView(created, wrapContentParams);
-    }
-
-    // Default-argument bridge: bit 0 of the mask means "parent not supplied"
-    public static void setContent$default(ComponentActivity activity, CompositionContext parent, Function2<Composer, Integer, Unit> content_, int mask, Object marker) {
-        setContent(activity, (mask & 1) != 0 ? null : parent, content_);
     }
 
     private static void ensureViewTreeOwners(ComponentActivity activity) {
@@ -75,7 +70,6 @@ public abstract class ComposeActivityContent  {
     }
 
     static {
-        // -2 is ViewGroup.LayoutParams.WRAP_CONTENT, used for both width and height.
-        wrapContentParams = new ViewGroup.LayoutParams(-2, -2);
+        wrapContentParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 }

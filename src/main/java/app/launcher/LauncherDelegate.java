@@ -13,11 +13,11 @@ import androidx.activity.result.ActivityResultLauncher;
 
 public final class LauncherDelegate extends ActivityResultLauncher {
     private final LauncherHolder holder;
-    private final State<ActivityResultContract> registry;
+    private final State<ActivityResultContract> contractState;
 
-    public LauncherDelegate(LauncherHolder holder, State<ActivityResultContract> registry) {
+    public LauncherDelegate(LauncherHolder holder, State<ActivityResultContract> contractState) {
         this.holder = holder;
-        this.registry = registry;
+        this.contractState = contractState;
     }
 
     @Override
@@ -28,7 +28,7 @@ public final class LauncherDelegate extends ActivityResultLauncher {
 
     @Override
     public ActivityResultContract getContract() {
-        return registry.getValue();
+        return contractState.getValue();
     }
 
     @Override

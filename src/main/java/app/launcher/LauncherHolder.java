@@ -1,6 +1,6 @@
 /*
- * Holds a ActivityResultLauncher that setLauncher assigns later and forwards launch and unregister calls
- * to it. Both calls throw IllegalStateException until a non-null callback has been stored, so
+ * Holds an ActivityResultLauncher that setLauncher assigns later and forwards launch and unregister
+ * calls to it. Both calls throw IllegalStateException until a non-null launcher has been stored, so
  * setLauncher must run first.
  */
 package app.launcher;
@@ -12,10 +12,10 @@ import androidx.activity.result.ActivityResultLauncher;
 public final class LauncherHolder {
     private ActivityResultLauncher launcher;
 
-    public final void launch(Object intent_, ActivityOptionsCompat options) {
-        ActivityResultLauncher launchResult = launcher;
-        if (launchResult != null) {
-            launchResult.launch(intent_, options);
+    public final void launch(Object launchInput, ActivityOptionsCompat options) {
+        ActivityResultLauncher currentLauncher = launcher;
+        if (currentLauncher != null) {
+            currentLauncher.launch(launchInput, options);
         } else {
             throw new IllegalStateException("Launcher has not been initialized");
         }
@@ -29,9 +29,9 @@ public final class LauncherHolder {
     }
 
     public final void unregister() {
-        ActivityResultLauncher launchResult = launcher;
-        if (launchResult != null) {
-            launchResult.unregister();
+        ActivityResultLauncher currentLauncher = launcher;
+        if (currentLauncher != null) {
+            currentLauncher.unregister();
         } else {
             throw new IllegalStateException("Launcher has not been initialized");
         }
