@@ -9,6 +9,6 @@ import kotlin.jvm.internal.Lambda
 internal class FaqCategoryChipSelectAll(private val onSelectCategory: Function1<FaqCategory?, Unit>) :
     Lambda<Unit>(0), Function0<Unit> {
     override fun invoke() {
-        this.onSelectCategory.invoke(null as FaqCategory?)
+        this.onSelectCategory.invoke(null)
     }
 }

@@ -7,6 +7,6 @@ import kotlin.jvm.internal.Lambda
 
 object FaqCategoryItemsType : Lambda<Void?>(1), Function1<Any?, Void?> {
     override fun invoke(obj: Any?): Void? {
-        return null as Void?
+        return null
     }
 }
